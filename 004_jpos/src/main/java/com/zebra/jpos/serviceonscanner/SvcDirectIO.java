@@ -4,8 +4,8 @@ import com.zebra.jpos.jniscanner.ArgStruct;
 import com.zebra.jpos.jniscanner.GetScannerArgStruct;
 import com.zebra.jpos.jniscanner.JCoreScanner;
 import com.zebra.jpos.jniscanner.JniXmlElement;
-import com.zebra.jpos.serviceonscanner.directio.DirectIOData;
-import com.zebra.jpos.serviceonscanner.directio.DirectIODeviceData;
+import com.zebra.jpos.service.directio.DirectIOData;
+import com.zebra.jpos.service.directio.DirectIODeviceData;
 import com.zebra.log.scanner.JCoreLogger;
 
 import java.io.ByteArrayInputStream;

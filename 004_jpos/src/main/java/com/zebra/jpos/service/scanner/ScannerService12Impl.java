@@ -141,7 +141,7 @@ public class ScannerService12Impl extends SymScannerSvc implements ScannerServic
 
 		if (!_fOpened)
 		{
-			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, "Service is not open");
+			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, _ecbs.getEventSource(), "Service is not open");
 		}
 
 		JCoreLogger.Log('-', funcName, true, _ecbs.getEventSource(), new String(_abScanData));

@@ -6,7 +6,7 @@ import com.zebra.jpos.jniscanner.GetScannerArgStruct;
 import com.zebra.jpos.jniscanner.JCoreScanner;
 import com.zebra.jpos.jniscanner.OpenArgStruct;
 import com.zebra.jpos.serviceonscanner.SvcDirectIO;
-import com.zebra.jpos.serviceonscanner.directio.DirectIOData;
+import com.zebra.jpos.service.directio.DirectIOData;
 import com.zebra.log.scanner.JCoreLogger;
 
 import java.awt.Color;
@@ -124,6 +124,12 @@ public class SymScannerSvc
     protected byte[] _abScanDataLabel = new byte[0];
     protected int _iState = JPOS_S_CLOSED;
     protected static int _iCapPowerReporting = 0;
+    protected static int _iPowerState = JPOS_PS_UNKNOWN;
+    protected static String mqttEnabled = null;
+    public static final int SCANNER_HOT_SWAP_DISABLE = 0;
+    public static final int SCANNER_HOT_SWAP_ENABLE = 1;
+    protected static final String JCL_ERROR = JCoreLogger.JCL_ERROR;
+    protected static final String JCL_NOTICE = JCoreLogger.JCL_NOTICE;
     protected int _iPowerNotify = 0;
     protected int _iScanDataType = 0;
     protected int _iScanZebraSymbologyType = 0;
@@ -1226,90 +1232,90 @@ public class SymScannerSvc
         try {
             _scnCfg._jposXmlPropScannerModel = (String) _jpe.getProp(JPOS_XML_SCANNER_MODEL).getValueAsString();
         } catch (NullPointerException ex) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "ScannerModel is not defined. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ScannerModel is not defined. Proceeding with the default value");
         }
 
         try {
             _scnCfg._JposXmlPropSerialNumner = (String) _jpe.getProp(JPOS_XML_SCANNER_SERIAL).getValueAsString();
         } catch (NullPointerException ex) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "SerialNumber is not defined. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "SerialNumber is not defined. Proceeding with the default value");
         }
 
         try {
             _scnCfg._jposXmlXclusivClaimLevel = (Integer) Integer.valueOf((String) _jpe.getProp(JPOS_XML_EXCLUSIVE_CLAIM_LEVEL).getValueAsString());
         } catch (NullPointerException ex) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "ExclusiveClaimLevel is not defined. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ExclusiveClaimLevel is not defined. Proceeding with the default value");
         } catch (ClassCastException ex) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "Invalid value in Jpos property exclusive claimable. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid value in Jpos property exclusive claimable. Proceeding with the default value");
         }
 
         try {
             ncrScanNOFPattern = Integer.parseInt(_jpe.getProp(NCR_SCAN_NOF_PATTERN).getValueAsString());
         } catch (NumberFormatException nfe) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "Invalid ncrScanNOFPattern value. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid ncrScanNOFPattern value. Proceeding with the default value");
         } catch (NullPointerException npe) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "ncrScanNOFPattern is not defined. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ncrScanNOFPattern is not defined. Proceeding with the default value");
         }
 
         try {
             dioScannerNotOnFile = Integer.parseInt(_jpe.getProp(DIO_SCANNER_NOT_ON_FILE).getValueAsString());
         } catch (NumberFormatException ex) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "Invalid dioScannerNotOnFile value. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid dioScannerNotOnFile value. Proceeding with the default value");
         } catch (NullPointerException npe) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "dioScannerNotOnFile is not defined. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "dioScannerNotOnFile is not defined. Proceeding with the default value");
         }
 
         try {
             dioScannerDioNof = Integer.parseInt(_jpe.getProp(DIO_SCANNER_DIO_NOF).getValueAsString());
         } catch (NumberFormatException ex) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "Invalid dioScannerDioNof value. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid dioScannerDioNof value. Proceeding with the default value");
         } catch (NullPointerException npe) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "dioScannerDioNof is not defined. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "dioScannerDioNof is not defined. Proceeding with the default value");
         }
 
         try {
             ncrScanEnableBeepTonePattern = Integer.parseInt(_jpe.getProp(NCR_ENABLE_BEEP_TONE_PATTERN).getValueAsString());
         } catch (NumberFormatException nfe) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "Invalid NcrScanToneEnableBeepPattern value. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid NcrScanToneEnableBeepPattern value. Proceeding with the default value");
         } catch (NullPointerException npe) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "NcrScanToneEnableBeepPattern is not defined. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "NcrScanToneEnableBeepPattern is not defined. Proceeding with the default value");
         }
 
         try {
             ncrScanDisableBeepTonePattern = Integer.parseInt(_jpe.getProp(NCR_DISABLE_BEEP_TONE_PATTERN).getValueAsString());
         } catch (NumberFormatException nfe) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "Invalid NcrScanToneDisableBeepPattern value. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid NcrScanToneDisableBeepPattern value. Proceeding with the default value");
         } catch (NullPointerException npe) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "NcrScanToneDableBeepPattern is not defined. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "NcrScanToneDableBeepPattern is not defined. Proceeding with the default value");
         }
 
         try {
             ncrScanBeepOnceTonePattern = Integer.parseInt(_jpe.getProp(NCR_BEEP_ONCE_TONE_PATTERN).getValueAsString());
         } catch (NumberFormatException nfe) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "Invalid NcrScanToneBeepOncePattern value. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid NcrScanToneBeepOncePattern value. Proceeding with the default value");
         } catch (NullPointerException npe) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "NcrScanToneBeepOncePattern or NcrScanTonePattern is not defined. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "NcrScanToneBeepOncePattern or NcrScanTonePattern is not defined. Proceeding with the default value");
         }
         try {
             scanDataLabelId = Integer.parseInt(_jpe.getProp(SCAN_DATA_LABEL_ID).getValueAsString());
             if (scanDataLabelId != 0 && scanDataLabelId != 1 && scanDataLabelId != 2 && scanDataLabelId != 3 && scanDataLabelId != 4 && scanDataLabelId != 9999) {
                 scanDataLabelId = 9999;
-                com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "Invalid ScanDataLabelId value. Proceeding with the default value");
+                JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid ScanDataLabelId value. Proceeding with the default value");
             }
         } catch (NumberFormatException nfe) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "Invalid ScanDataLabelId value. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid ScanDataLabelId value. Proceeding with the default value");
         } catch (NullPointerException npe) {
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "ScanDataLabelId is not defined. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ScanDataLabelId is not defined. Proceeding with the default value");
         }
 
         try {
             REBOOT_TIMEOUT = Integer.parseInt(_jpe.getProp(RESET_TIMEOUT).getValueAsString());
         } catch (NumberFormatException nfe) {
             REBOOT_TIMEOUT = 30000;
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "Invalid ResetTimeout value. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid ResetTimeout value. Proceeding with the default value");
         } catch (NullPointerException npe) {
             REBOOT_TIMEOUT = 30000;
-            com.zebra.log.scale.JCoreLogger.Log(true, com.zebra.log.scale.JCoreLogger.JCL_NOTICE, 0, "ResetTimeout is not defined. Proceeding with the default value");
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ResetTimeout is not defined. Proceeding with the default value");
         }
         try {
             _scnCfg._jposXmlReportmissingScannersOnEnable = (Integer) Integer.valueOf((String) _jpe.getProp(JPOS_XML_REPORT_MISSING_SCANNERS_ON_ENABLE).getValueAsString());

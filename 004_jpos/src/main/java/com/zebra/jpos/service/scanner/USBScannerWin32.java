@@ -219,8 +219,8 @@ private static DocumentBuilderFactory createDocumentBuilderFactory() {
 			 * AllScanners holds this device's attached scanners, and openedDetachedScannerList
 			 * holds those that went away. Entries move between the two lists and are never copied.
 			 */
-			List<Object> AllScanners = new ArrayList<Object>();
-			List<Object> openedDetachedScannerList = new ArrayList<Object>();
+			List<ScannerData> AllScanners = new ArrayList<ScannerData>();
+			List<ScannerData> openedDetachedScannerList = new ArrayList<ScannerData>();
 			
 			int scannerCount=0;
 			int scannerCountEvent = 0;

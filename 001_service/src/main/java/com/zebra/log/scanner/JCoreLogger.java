@@ -1,8 +1,10 @@
-package com.zebra.jpos.service.log;
+package com.zebra.log.scanner;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.Arrays;
 
+import jpos.JposException;
 import jpos.config.JposEntry;
 
 /**
@@ -42,6 +44,11 @@ public class JCoreLogger {
 	 * This string constant represents a fatal error of the message type 
 	 */
 	public static String JCL_FATALERROR  = "FATALERROR";
+	
+	/**
+	 * This string constant represents a notice of the message type 
+	 */
+	public static String JCL_NOTICE      = "NOTICE";
 	
 	/**
 	 * The constructor only records the host name, and it throws if the local host lookup fails.
@@ -105,6 +112,53 @@ public class JCoreLogger {
         
 		// Send the log data off for processing
 		JCoreLoggerSetup.Log(StrBuilder.toString());
+    }
+
+    /**
+     * Writes a method trace line. The kind is '+' on entry, '-' on exit, '*' on failure and '#'
+     * for a trace inside the method; the callers pass true on lines that carry event payloads,
+     * and the line is written the same way either way.
+     *
+     * @param Kind trace kind
+     * @param Method the calling method name
+     * @param Payload whether the line carries event data
+     * @param Args the values to write
+     */
+    public static void Log(char Kind, String Method, boolean Payload, Object... Args)
+    {
+        Log(String.valueOf(Kind), Method, Arrays.deepToString(Args), "");
+    }
+
+    /**
+     * Writes a message of the given level and code. This form only logs.
+     *
+     * @param Raise whether the caller reports an error with this line
+     * @param JclLevel determine the level of the message
+     * @param Code the JavaPOS error code, 0 for none
+     * @param Args the values to write
+     */
+    public static void Log(boolean Raise, String JclLevel, int Code, Object... Args)
+    {
+        Log(JclLevel, "-", String.valueOf(Code), Arrays.deepToString(Args));
+    }
+
+    /**
+     * Writes a message of the given level and code, then raises it as a JposException when
+     * Raise is true and the code is not 0.
+     *
+     * @param Raise whether a nonzero code is thrown
+     * @param JclLevel determine the level of the message
+     * @param Code the JavaPOS error code, 0 for none
+     * @param LogMessage trace message, also the exception's message
+     * @throws JposException with Code and LogMessage
+     */
+    public static void Log(boolean Raise, String JclLevel, int Code, String LogMessage) throws JposException
+    {
+        Log(JclLevel, "-", String.valueOf(Code), LogMessage);
+        if (Raise && Code != 0)
+        {
+            throw new JposException(Code, LogMessage);
+        }
     }
 
 }

@@ -1,4 +1,4 @@
-package com.zebra.jpos.service.log;
+package com.zebra.log.scanner;
 
 import java.io.File;
 import java.io.IOException;

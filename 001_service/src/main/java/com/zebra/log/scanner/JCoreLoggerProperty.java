@@ -1,4 +1,4 @@
-package com.zebra.jpos.service.log;
+package com.zebra.log.scanner;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -111,6 +111,16 @@ public class JCoreLoggerProperty
 	{
 		// Only the value 1 turns file logging on in SetUp.
 		return Integer.parseInt(prop.getProperty("logLevel"));
+	}
+
+	/**
+	 * This method use to read 'enableCimPropertyFile' key in properties file to turn on the CIM property file
+	 * @return value of 'enableCimPropertyFile'
+	 */
+	public int GetEnableCimPropertyFile()
+	{
+		// Only the value 1 turns the CIM property file on in ScannerCimPropertyLogger.
+		return Integer.parseInt(prop.getProperty("enableCimPropertyFile"));
 	}
 
 }

@@ -1,0 +1,89 @@
+package com.zebra.jpos.service.scanner;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import jpos.JposException;
+import jpos.Scanner;
+
+/**
+ * Feeds the driver stand-in through standard input and records what reaches the application.
+ */
+class Harness
+{
+	private static PipedOutputStream feed;
+	final Scanner scanner = new Scanner();
+	final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+
+	/** A new input for the next driver session. */
+	static void newInput() throws IOException
+	{
+		feed = new PipedOutputStream();
+		System.setIn(new PipedInputStream(feed, 1 << 16));
+	}
+
+	static void input(String... lines) throws IOException
+	{
+		for (String line : lines)
+			feed.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+		feed.flush();
+	}
+
+	Harness()
+	{
+		scanner.addDataListener(e -> {
+			try
+			{
+				events.add("data " + new String(scanner.getScanData(), StandardCharsets.ISO_8859_1) + "|"
+						+ new String(scanner.getScanDataLabel(), StandardCharsets.ISO_8859_1) + "|" + scanner.getScanDataType());
+				scanner.setDataEventEnabled(true);
+			}
+			catch (JposException ex)
+			{
+				events.add("error " + ex.getErrorCode());
+			}
+		});
+		scanner.addStatusUpdateListener(e -> events.add("status " + e.getStatus()));
+		scanner.addDirectIOListener(e -> events.add("directio " + e.getEventNumber() + " " + e.getObject()));
+	}
+
+	/** Opens, claims and enables the device with DecodeData and DataEventEnabled on. */
+	Harness ready(String logicalName) throws JposException
+	{
+		scanner.open(logicalName);
+		scanner.claim(1000);
+		scanner.setDeviceEnabled(true);
+		scanner.setDecodeData(true);
+		scanner.setDataEventEnabled(true);
+		return this;
+	}
+
+	String next() throws InterruptedException
+	{
+		String event = events.poll(10, TimeUnit.SECONDS);
+		assertNotNull(event, "no event arrived");
+		return event;
+	}
+
+	/** The next event that starts with the prefix; the others are skipped. */
+	String next(String prefix) throws InterruptedException
+	{
+		String event;
+		while (!(event = next()).startsWith(prefix))
+			;
+		return event;
+	}
+
+	void close() throws JposException
+	{
+		if (scanner.getState() != jpos.JposConst.JPOS_S_CLOSED)
+			scanner.close();
+	}
+}
