@@ -52,9 +52,9 @@ public class JCoreLoggerSetup {
 				if(jclp.GetLogLevel() == 1)
 				{
 					new File(jclp.GetLogFilePath()).mkdirs();
-					// The path is joined with a backslash. Files rotate after logFileSize bytes
-					// across logFileCount files, and append mode keeps earlier content.
-					fileTxt = new java.util.logging.FileHandler(jclp.GetLogFilePath() + "\\" + jclp.GetLogFileName(), jclp.GetLogFileSize(), jclp.GetLogFileCount(), true);
+					// The path is joined with the system's separator. Files rotate after logFileSize
+					// bytes across logFileCount files, and append mode keeps earlier content.
+					fileTxt = new java.util.logging.FileHandler(jclp.GetLogFilePath() + File.separator + jclp.GetLogFileName(), jclp.GetLogFileSize(), jclp.GetLogFileCount(), true);
 					fileTxt.setFormatter(frmtTxt);
 					// This keeps trace lines out of the parent console handlers.
 					LOGGER.setUseParentHandlers(false);

@@ -237,8 +237,14 @@ public class JCoreScanner
 				while (attribute.find())
 				{
 					int id = parseInt(attribute.group(1));
-					if (id == ATTR_RESET_STATISTIC && scanner.attributes.containsKey(parseInt(attribute.group(3))))
-						scanner.attributes.put(parseInt(attribute.group(3)), new String[] { scanner.attributes.get(parseInt(attribute.group(3)))[0], "0" });
+					if (id == ATTR_RESET_STATISTIC)
+					{
+						// writing a statistic's id to 5006 resets that statistic
+						id = parseInt(attribute.group(3));
+						if (!scanner.attributes.containsKey(id))
+							return (int) (args.status = 1);
+						scanner.attributes.put(id, new String[] { scanner.attributes.get(id)[0], "0" });
+					}
 					else
 						scanner.attributes.put(id, new String[] { attribute.group(2).trim(), attribute.group(3).trim() });
 					body.append(attributeXml(scanner, id));
@@ -247,7 +253,7 @@ public class JCoreScanner
 			case 5016:
 			case 5017:
 				scanner.pendingFirmware = Paths.get(tag(in, "arg-string")).getFileName().toString().replaceFirst("\\.[^.]*$", "");
-				progress(scanner, new int[] { 0x0B, 0x0C, 0x0D, 0x0D, 0x0E, 0x0F }, tag(in, "arg-string"));
+				progress(scanner, new int[] { 0x0B, 0x0C, 0x0D, 0x0E, 0x0F }, tag(in, "arg-string"));
 				return 0;
 			case 5020:
 				progress(scanner, new int[] { 0x11, 0x12, 0x13 }, tag(in, "arg-string"));

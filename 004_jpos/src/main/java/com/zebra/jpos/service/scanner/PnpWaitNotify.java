@@ -27,6 +27,15 @@ class PnpWaitNotify {
                 {
                     isTimeoutReached = true;
                 }
+                else
+                {
+                    try {
+                        monitorObject.wait(incrementBy);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        isTimeoutReached = true;
+                    }
+                }
             }
 
             // reset signal and continue

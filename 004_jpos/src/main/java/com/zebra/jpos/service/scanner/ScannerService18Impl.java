@@ -540,8 +540,8 @@ public class ScannerService18Impl extends ScannerService17Impl implements Scanne
 
     /**
      * Each pass sends the same empty buffer and parses what directIO writes into it. The slot
-     * takes the type of the last recognized scanner element in that response. With no recognized
-     * type the slot stays null, and join writes "null".
+     * takes the type of the scanner element at the same index in that response. With no
+     * recognized type the slot stays null, and join writes "null".
      */
     private String getScannerInterfaces(){
         GetScannerArgStruct scannersArgStructure = new GetScannerArgStruct();
@@ -566,8 +566,8 @@ public class ScannerService18Impl extends ScannerService17Impl implements Scanne
                 Document doc = db.parse(is);
 
                 NodeList nodes = doc.getElementsByTagName("scanner");
-                for (int nodeIndex = 0; nodeIndex < nodes.getLength(); nodeIndex++) {
-                    Element element = (Element) nodes.item(nodeIndex);
+                {
+                    Element element = (Element) nodes.item(scannerIndex);
                     String scannerType = element.getAttribute("type");
                     if(scannerType.equals("USBIBMHID") || scannerType.equals("USBIBMTT") || scannerType.equals("SNAPI") ||scannerType.equals("USBOPOS"))
                         rsmAttributeValue[scannerIndex] = USB;

@@ -85,6 +85,7 @@ public class SymScannerSvc
     public static final String BEEP_ON_VDI_EVENT = "BeepOnVDIEvent";
     public static final String JPOS_XML_REPORT_MISSING_SCANNERS_ON_ENABLE = "ReportMissingScannersOnEnable";
     public static final String JPOS_XML_CLEAR_QUEUE_ON_RELEASE = "ClearQueueOnRelease";
+    public static final String JPOS_XML_SCANNER_HOT_SWAP = "ScannerHotSwap";
     public static final int IBM_LABEL = 0;
     public static final int NCR_LABEL = 1;
     public static final int NO_LABEL = 2;
@@ -221,6 +222,9 @@ public class SymScannerSvc
                         _statusEvents.deviceEnabled = fEnable;
                         _statusEvents.AddTail(_ecbs.getEventSource(), 0);
                         _directIOEvents.deviceEnabled = fEnable;
+                        for (String error : ZebraCustomScanDataType.drainCustomSymbologyConfigErrors(_ecbs.getEventSource())) {
+                            _directIOEvents.AddCustomSymbologyErrorEventToTail(_ecbs.getEventSource(), error);
+                        }
                     }
                 } else {
                     if (_scnDvc.setEnabled(fEnable)) {
@@ -705,6 +709,7 @@ public class SymScannerSvc
             } catch (JposException je) {
             }
             _seqEvents.Clear();
+            ZebraCustomScanDataType.removeZebraCustomSymbologyInstance(_ecbs.getEventSource());
             _fOpened = false;
             _iState = JPOS_S_CLOSED;
             ScannerCimPropertyLogger.logPowerStateControlServiceVersion(getPowerState(), _iServiceVer);
@@ -798,7 +803,7 @@ public class SymScannerSvc
                     oAdditional = ((StringBuffer) oAdditional).delete(0, ((StringBuffer) oAdditional).length())
                             .append(inXML);
 
-                    SvcDirectIO.directIO(opcode, aiData, oAdditional);
+                    SvcDirectIO.directIO(opcode, aiData, oAdditional, _ecbs.getEventSource());
 
                     // RSM_ATTR_GETALL, RSM_ATTR_GET, RSM_ATTR_GETNEXT
                     if (opcode == 5000 || opcode == 5001 || opcode == 5002) {
@@ -817,7 +822,7 @@ public class SymScannerSvc
                     directIOData.inXML = inXML.toString();
                     oAdditional = directIOData;
 
-                    SvcDirectIO.directIO(opcode, aiData, oAdditional);
+                    SvcDirectIO.directIO(opcode, aiData, oAdditional, _ecbs.getEventSource());
 
                     // RSM_ATTR_GETALL, RSM_ATTR_GET, RSM_ATTR_GETNEXT
                     if (opcode == 5000 || opcode == 5001 || opcode == 5002) {
@@ -828,7 +833,7 @@ public class SymScannerSvc
                 }
 
             } else {
-                SvcDirectIO.directIO(iOpcode, aiData, oAdditional);
+                SvcDirectIO.directIO(iOpcode, aiData, oAdditional, _ecbs.getEventSource());
             }
             JCoreLogger.Log('#', methodName, false, new Object[]{"Calling Direct IO : " + directIOToString(iOpcode), oAdditional});
         }
@@ -1181,6 +1186,7 @@ public class SymScannerSvc
                 }
                 _scnCfg._logicalDeviceName = _jpe.getLogicalName();
                 LoadProperties();
+                ZebraCustomScanDataType.configure(_jpe, _ecbs.getEventSource());
                 prop = _jpe.getProp("ScannerType");
                 if (prop != null) {
                     scannerType = prop.getValueAsString();
@@ -1351,6 +1357,14 @@ public class SymScannerSvc
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid BeepOnVDIEvent value. Proceeding with the default value");
         } catch (NullPointerException npe) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "BeepOnVDIEvent is not defined. Proceeding with the default value");
+        }
+        try {
+            _scnCfg._jposXmlScannerHotSwap = Integer.parseInt(_jpe.getProp(JPOS_XML_SCANNER_HOT_SWAP).getValueAsString());
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Value of ScannerHotSwap =  " + _scnCfg._jposXmlScannerHotSwap);
+        } catch (NullPointerException ex) {
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ScannerHotSwap is not defined. Proceeding with the default value");
+        } catch (NumberFormatException ex) {
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid ScannerHotSwap value. Proceeding with the default value");
         }
         // Support for Properties defined in JPOS.xml - ends
         initializeCoreScanner();
