@@ -1,6 +1,7 @@
 package com.zebra.jpos.service.scanner;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.IOException;
 import java.io.PipedInputStream;
@@ -22,9 +23,10 @@ class Harness
 	final Scanner scanner = new Scanner();
 	final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
 
-	/** A new input for the next driver session. */
+	/** A new standard input for the next driver session, which reads it. */
 	static void newInput() throws IOException
 	{
+		System.setProperty("jniscanner.input", "-");
 		feed = new PipedOutputStream();
 		System.setIn(new PipedInputStream(feed, 1 << 16));
 	}
@@ -72,13 +74,17 @@ class Harness
 		return event;
 	}
 
-	/** The next event that starts with the prefix; the others are skipped. */
+	/** The first event that starts with the prefix; the others stay queued. */
 	String next(String prefix) throws InterruptedException
 	{
-		String event;
-		while (!(event = next()).startsWith(prefix))
-			;
-		return event;
+		for (int i = 0; i < 200; i++)
+		{
+			for (String event : events)
+				if (event.startsWith(prefix) && events.remove(event))
+					return event;
+			Thread.sleep(50);
+		}
+		return fail("no " + prefix + " event among " + events);
 	}
 
 	void close() throws JposException

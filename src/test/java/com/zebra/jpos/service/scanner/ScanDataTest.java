@@ -1,0 +1,98 @@
+package com.zebra.jpos.service.scanner;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 5: scan data reaches the application as DataEvents.
+ */
+class ScanDataTest
+{
+	private final Harness app = new Harness();
+
+	@BeforeEach
+	void input() throws Exception
+	{
+		Harness.newInput();
+	}
+
+	@AfterEach
+	void close() throws Exception
+	{
+		app.close();
+	}
+
+	private void awaitDataCount(int count) throws Exception
+	{
+		for (int i = 0; i < 100 && app.scanner.getDataCount() != count; i++)
+			Thread.sleep(50);
+		assertEquals(count, app.scanner.getDataCount());
+	}
+
+	@Test
+	void decodedDataWithTheBooklandPrefix() throws Exception
+	{
+		app.ready("Scanner");
+		Harness.input("scan 2 11 0123456789", "scan 1 27 two d");
+		assertEquals("data 0123456789|9780123456789|104", app.next("data"));
+		assertEquals("data two d|two d|203", app.next("data"));
+	}
+
+	@Test
+	void decodeDataOffLeavesLabelAndType() throws Exception
+	{
+		app.ready("Scanner");
+		app.scanner.setDecodeData(false);
+		Harness.input("scan 1 3 RAW");
+		assertEquals("data RAW||0", app.next("data"));
+	}
+
+	@Test
+	void autoDisableTurnsTheDeviceOffAfterAScan() throws Exception
+	{
+		app.ready("Scanner");
+		app.scanner.setAutoDisable(true);
+		Harness.input("scan 1 3 ONCE");
+		app.next("data");
+		assertFalse(app.scanner.getDeviceEnabled());
+	}
+
+	@Test
+	void eventsWaitForDataEventEnabledAndFreezeEvents() throws Exception
+	{
+		app.ready("Scanner");
+		app.scanner.setDataEventEnabled(false);
+		Harness.input("scan 1 3 FIRST", "scan 1 3 SECOND");
+		awaitDataCount(2);
+		assertNull(app.events.poll(500, TimeUnit.MILLISECONDS));
+		app.scanner.setFreezeEvents(true);
+		app.scanner.setDataEventEnabled(true);
+		assertNull(app.events.poll(500, TimeUnit.MILLISECONDS));
+		app.scanner.setFreezeEvents(false);
+		assertEquals("data FIRST|FIRST|110", app.next("data"));
+		assertEquals("data SECOND|SECOND|110", app.next("data"));
+	}
+
+	@Test
+	void clearInputAndClearInputProperties() throws Exception
+	{
+		app.ready("Scanner");
+		Harness.input("scan 1 3 KEPT");
+		app.next("data");
+		app.scanner.clearInputProperties();
+		assertEquals(0, app.scanner.getScanData().length);
+		assertEquals(0, app.scanner.getScanDataType());
+		app.scanner.setDataEventEnabled(false);
+		Harness.input("scan 1 3 DROPPED");
+		awaitDataCount(1);
+		app.scanner.clearInput();
+		assertEquals(0, app.scanner.getDataCount());
+	}
+}
