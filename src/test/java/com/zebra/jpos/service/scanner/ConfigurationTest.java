@@ -37,14 +37,6 @@ class ConfigurationTest
 		app.close();
 	}
 
-	private String attribute(int id) throws Exception
-	{
-		StringBuffer xml = new StringBuffer("<inArgs><opcode>5001</opcode><scannerID>1</scannerID><cmdArgs><arg-xml><attrib_list>" + id
-				+ "</attrib_list></arg-xml></cmdArgs></inArgs>");
-		app.scanner.directIO(507, new int[] { 0 }, xml);
-		return xml.toString().replaceAll("(?s).*<value>(.*)</value>.*", "$1");
-	}
-
 	@Test
 	void entryWithoutServiceClass()
 	{
@@ -70,17 +62,13 @@ class ConfigurationTest
 		app.ready("Configured");
 		assertEquals("Counter Scanner", app.scanner.getPhysicalDeviceName());
 		assertEquals("The scanner at the counter", app.scanner.getPhysicalDeviceDescription());
-		assertEquals("7", attribute(613));
-		assertEquals("03Feb2024", attribute(614));
+		assertEquals("7", app.attribute(1, 613));
+		assertEquals("03Feb2024", app.attribute(1, 614));
 		app.scanner.directIO(501, new int[] { SymScannerSvc.BEEP_ONCE }, null);
-		assertEquals("21", attribute(6000));
-		StringBuffer list = new StringBuffer();
-		app.scanner.directIO(1, new int[] { 0 }, list);
+		assertEquals("21", app.attribute(1, 6000));
 		app.scanner.setDataEventEnabled(false);
 		Harness.input("scan 1 3 QUEUED");
-		for (int i = 0; i < 100 && app.scanner.getDataCount() == 0; i++)
-			Thread.sleep(50);
-		assertEquals(1, app.scanner.getDataCount());
+		app.awaitDataCount(1);
 		app.scanner.release();
 		assertEquals(0, app.scanner.getDataCount());
 	}

@@ -36,17 +36,6 @@ class DirectIOTest
 		app.close();
 	}
 
-	/** The value of an attribute of a scanner, read with the 507 XML command. */
-	private String attribute(int scanner, int id) throws Exception
-	{
-		StringBuffer xml = new StringBuffer("<inArgs><opcode>5001</opcode><scannerID>" + scanner + "</scannerID><cmdArgs><arg-xml><attrib_list>" + id
-				+ "</attrib_list></arg-xml></cmdArgs></inArgs>");
-		int[] data = { 0 };
-		app.scanner.directIO(507, data, xml);
-		assertEquals(1, data[0]);
-		return xml.toString().replaceAll("(?s).*<value>(.*)</value>.*", "$1");
-	}
-
 	private String pass(int opcode, int scanner, String argXml) throws Exception
 	{
 		DirectIOData data = new DirectIOData();
@@ -60,10 +49,10 @@ class DirectIOTest
 	void toneAndNotOnFile() throws Exception
 	{
 		app.scanner.directIO(501, new int[] { SymScannerSvc.BEEP_ONCE }, null);
-		assertEquals("10", attribute(1, 6000));
-		assertEquals("10", attribute(2, 6000));
+		assertEquals("10", app.attribute(1, 6000));
+		assertEquals("10", app.attribute(2, 6000));
 		app.scanner.directIO(508, new int[] { 0 }, null);
-		assertEquals("7", attribute(1, 6000));
+		assertEquals("7", app.attribute(1, 6000));
 		assertFalse(app.scanner.getDeviceEnabled());
 	}
 
@@ -123,7 +112,7 @@ class DirectIOTest
 		String detached = app.next("directio");
 		assertTrue(detached.startsWith("directio 1 "), detached);
 		assertTrue(app.next("directio").startsWith("directio 0 "));
-		assertEquals("FW-HS-200", attribute(1, 20004));
+		assertEquals("FW-HS-200", app.attribute(1, 20004));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.zebra.jpos.service.scanner;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -65,6 +66,25 @@ class Harness
 		scanner.setDecodeData(true);
 		scanner.setDataEventEnabled(true);
 		return this;
+	}
+
+	/** The value of a scanner's attribute, read with the 507 XML directIO command. */
+	String attribute(int scannerId, int attributeId) throws JposException
+	{
+		StringBuffer xml = new StringBuffer("<inArgs><opcode>5001</opcode><scannerID>" + scannerId + "</scannerID><cmdArgs><arg-xml><attrib_list>"
+				+ attributeId + "</attrib_list></arg-xml></cmdArgs></inArgs>");
+		int[] data = { 0 };
+		scanner.directIO(507, data, xml);
+		assertEquals(1, data[0]);
+		return xml.toString().replaceAll("(?s).*<value>(.*)</value>.*", "$1");
+	}
+
+	/** Waits until DataCount reaches the count. */
+	void awaitDataCount(int count) throws Exception
+	{
+		for (int i = 0; i < 100 && scanner.getDataCount() != count; i++)
+			Thread.sleep(50);
+		assertEquals(count, scanner.getDataCount());
 	}
 
 	String next() throws InterruptedException

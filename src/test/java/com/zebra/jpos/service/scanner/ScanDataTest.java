@@ -29,13 +29,6 @@ class ScanDataTest
 		app.close();
 	}
 
-	private void awaitDataCount(int count) throws Exception
-	{
-		for (int i = 0; i < 100 && app.scanner.getDataCount() != count; i++)
-			Thread.sleep(50);
-		assertEquals(count, app.scanner.getDataCount());
-	}
-
 	@Test
 	void decodedDataWithTheBooklandPrefix() throws Exception
 	{
@@ -70,7 +63,7 @@ class ScanDataTest
 		app.ready("Scanner");
 		app.scanner.setDataEventEnabled(false);
 		Harness.input("scan 1 3 FIRST", "scan 1 3 SECOND");
-		awaitDataCount(2);
+		app.awaitDataCount(2);
 		assertNull(app.events.poll(500, TimeUnit.MILLISECONDS));
 		app.scanner.setFreezeEvents(true);
 		app.scanner.setDataEventEnabled(true);
@@ -91,7 +84,7 @@ class ScanDataTest
 		assertEquals(0, app.scanner.getScanDataType());
 		app.scanner.setDataEventEnabled(false);
 		Harness.input("scan 1 3 DROPPED");
-		awaitDataCount(1);
+		app.awaitDataCount(1);
 		app.scanner.clearInput();
 		assertEquals(0, app.scanner.getDataCount());
 	}
