@@ -12,28 +12,19 @@ import jpos.JposConst;
 import jpos.JposException;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 3 and 4: claim and release, the exclusive claim level, DeviceEnabled.
  */
-class ClaimEnableTest
+class ClaimEnableTest extends ServiceTest
 {
-	private final Harness app = new Harness();
 	private final Harness other = new Harness();
 
-	@BeforeEach
-	void input() throws Exception
-	{
-		Harness.newInput();
-	}
-
 	@AfterEach
-	void close() throws Exception
+	void closeOther() throws Exception
 	{
 		other.close();
-		app.close();
 	}
 
 	@Test

@@ -9,33 +9,18 @@ import jpos.config.JposEntry;
 import jpos.config.simple.SimpleEntry;
 import jpos.loader.JposServiceLoader;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 1, 2, 5, 6 and 10 as the jpos.xml properties of src/test/resources/jpos-test.xml set them.
  */
-class ConfigurationTest
+class ConfigurationTest extends ServiceTest
 {
 	static
 	{
 		System.setProperty("jpos.config.populatorFile", "src/test/resources/jpos-test.xml");
 	}
 
-	private final Harness app = new Harness();
-
-	@BeforeEach
-	void input() throws Exception
-	{
-		Harness.newInput();
-	}
-
-	@AfterEach
-	void close() throws Exception
-	{
-		app.close();
-	}
 
 	@Test
 	void entryWithoutServiceClass()

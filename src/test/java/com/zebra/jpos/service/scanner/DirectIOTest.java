@@ -12,28 +12,19 @@ import com.zebra.jpos.service.directio.DirectIODeviceData;
 import jpos.JposConst;
 import jpos.JposException;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 8 and 9: the service's own directIO commands and the driver commands passed through.
  */
-class DirectIOTest
+class DirectIOTest extends ServiceTest
 {
-	private final Harness app = new Harness();
 
 	@BeforeEach
-	void input() throws Exception
+	void ready() throws Exception
 	{
-		Harness.newInput();
 		app.ready("Scanner");
-	}
-
-	@AfterEach
-	void close() throws Exception
-	{
-		app.close();
 	}
 
 	private String pass(int opcode, int scanner, String argXml) throws Exception

@@ -7,23 +7,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import jpos.JposConst;
 import jpos.JposException;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 10 and 11: device events and power reporting.
  */
-class EventsTest
+class EventsTest extends ServiceTest
 {
 	private static final String S1 = "{ \"devices\": [{\"type\":\"SNAPI\", \"model\":\"HS4000-SR\", \"serial\":\"S0001\" }]}";
 	private static final String S2 = "{ \"devices\": [{\"type\":\"NIXMODB\", \"model\":\"TT7000\", \"serial\":\"S0002\" }]}";
-	private final Harness app = new Harness();
 
 	@BeforeEach
-	void input() throws Exception
+	void ready() throws Exception
 	{
-		Harness.newInput();
 		app.scanner.open("Scanner");
 		app.scanner.claim(1000);
 		assertEquals(JposConst.JPOS_PR_STANDARD, app.scanner.getCapPowerReporting());
@@ -31,12 +28,6 @@ class EventsTest
 		app.scanner.setDeviceEnabled(true);
 		app.scanner.setDecodeData(true);
 		app.scanner.setDataEventEnabled(true);
-	}
-
-	@AfterEach
-	void close() throws Exception
-	{
-		app.close();
 	}
 
 	@Test

@@ -15,28 +15,19 @@ import javax.swing.SwingUtilities;
 import jpos.JposConst;
 import jpos.JposException;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Job 7: checkHealth at each level.
  */
-class HealthTest
+class HealthTest extends ServiceTest
 {
-	private final Harness app = new Harness();
 
 	@BeforeEach
-	void input() throws Exception
+	void ready() throws Exception
 	{
-		Harness.newInput();
 		app.ready("Scanner");
-	}
-
-	@AfterEach
-	void close() throws Exception
-	{
-		app.close();
 	}
 
 	@Test

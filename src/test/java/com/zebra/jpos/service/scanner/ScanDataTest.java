@@ -6,28 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Job 5: scan data reaches the application as DataEvents.
  */
-class ScanDataTest
+class ScanDataTest extends ServiceTest
 {
-	private final Harness app = new Harness();
-
-	@BeforeEach
-	void input() throws Exception
-	{
-		Harness.newInput();
-	}
-
-	@AfterEach
-	void close() throws Exception
-	{
-		app.close();
-	}
 
 	@Test
 	void decodedDataWithTheBooklandPrefix() throws Exception

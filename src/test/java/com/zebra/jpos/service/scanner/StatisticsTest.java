@@ -8,28 +8,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import jpos.JposConst;
 import jpos.JposException;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 12 and 13: statistics, and the firmware methods that are not supported.
  */
-class StatisticsTest
+class StatisticsTest extends ServiceTest
 {
-	private final Harness app = new Harness();
 
 	@BeforeEach
-	void input() throws Exception
+	void ready() throws Exception
 	{
-		Harness.newInput();
 		app.ready("Scanner");
-	}
-
-	@AfterEach
-	void close() throws Exception
-	{
-		app.close();
 	}
 
 	private String statistics(String names) throws JposException
