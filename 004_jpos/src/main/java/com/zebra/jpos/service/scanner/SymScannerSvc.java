@@ -278,8 +278,7 @@ public class SymScannerSvc
         }
         synchronized (_seqEvents) {
             if (fFreeze != _seqEvents._fFreezeEvents) {
-                _seqEvents._fFreezeEvents = fFreeze;
-                _seqEvents.notify();
+                _seqEvents.setFreezeEvents(fFreeze);
             }
         }
     }
