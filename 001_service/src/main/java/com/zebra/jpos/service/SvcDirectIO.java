@@ -121,9 +121,9 @@ public class SvcDirectIO {
                     docBuild.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     docBuild.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                     DocumentBuilder documentBuilder = docBuild.newDocumentBuilder();
-                    InputStream stream = new ByteArrayInputStream(argStruct.outXml.getBytes("UTF-8"));
-                    // An empty response is copied as it is, without parsing.
-                    if (argStruct.outXml.equals("") || argStruct.outXml == null) {
+                    InputStream stream = new ByteArrayInputStream(argStruct.outXml == null ? new byte[0] : argStruct.outXml.getBytes("UTF-8"));
+                    // An empty or null response is copied as it is, without parsing.
+                    if (argStruct.outXml == null || argStruct.outXml.equals("")) {
                         doData.outXml = argStruct.outXml;
                     } else {
                         org.w3c.dom.Document docOut = documentBuilder.parse(stream);

@@ -62,7 +62,7 @@ public class JCoreLoggerSetup {
 					LOGGER.addHandler(fileTxt);
 				}
 			}
-	        catch(IOException e)
+	        catch(IOException | NumberFormatException | NullPointerException e)
 	        {
 	        	e.printStackTrace();
 	        }

@@ -292,9 +292,9 @@ public class SvcDirectIO {
 	                    	factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 	                    	factory.setExpandEntityReferences(false);
 							DocumentBuilder docBuilder = factory.newDocumentBuilder();
-		                	InputStream inStream = new ByteArrayInputStream(argStruct.outXml.getBytes("UTF-8"));
-		                	// An empty response is passed through as is, without parsing.
-		                	if(argStruct.outXml.equals("") || argStruct.outXml == null)
+		                	InputStream inStream = new ByteArrayInputStream(argStruct.outXml == null ? new byte[0] : argStruct.outXml.getBytes("UTF-8"));
+		                	// An empty or null response is passed through as is, without parsing.
+		                	if(argStruct.outXml == null || argStruct.outXml.equals(""))
 		                	{
 			                	outdata.outXml = argStruct.outXml;
 			                	

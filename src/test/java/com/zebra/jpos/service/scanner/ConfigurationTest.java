@@ -35,10 +35,14 @@ class ConfigurationTest extends ServiceTest
 	}
 
 	@Test
-	void noScannerMatchesTheFilters()
+	void noScannerMatchesTheFilters() throws Exception
 	{
+		Harness other = new Harness().ready("Configured");
 		JposException e = assertThrows(JposException.class, () -> app.scanner.open("NoMatchingScanner"));
 		assertEquals(JposConst.JPOS_E_NOHARDWARE, e.getErrorCode());
+		Harness.input("scan 1 3 STILL");
+		assertEquals("data STILL|STILL|110", other.next("data"));
+		other.close();
 	}
 
 	@Test

@@ -47,6 +47,13 @@ class EventsTest extends ServiceTest
 	}
 
 	@Test
+	void powerNotifyIsRefusedWhileEnabled()
+	{
+		JposException e = assertThrows(JposException.class, () -> app.scanner.setPowerNotify(JposConst.JPOS_PN_DISABLED));
+		assertEquals(JposConst.JPOS_E_ILLEGAL, e.getErrorCode());
+	}
+
+	@Test
 	void driverConnectionLostAndBack() throws Exception
 	{
 		Harness.input("disconnect", "detach 2", "sleep 300");

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +22,20 @@ class ScanDataTest extends ServiceTest
 		Harness.input("scan 2 11 0123456789", "scan 1 27 two d");
 		assertEquals("data 0123456789|9780123456789|104", app.next("data"));
 		assertEquals("data two d|two d|203", app.next("data"));
+	}
+
+	@Test
+	void aListenerThatThrowsLosesOnlyItsEvent() throws Exception
+	{
+		AtomicBoolean thrown = new AtomicBoolean();
+		app.scanner.addDataListener(e -> {
+			if (thrown.compareAndSet(false, true))
+				throw new IllegalStateException("the application's listener fails");
+		});
+		app.ready("Scanner");
+		Harness.input("scan 1 3 FAILS", "scan 1 3 NEXT");
+		assertEquals("data FAILS|FAILS|110", app.next("data"));
+		assertEquals("data NEXT|NEXT|110", app.next("data"));
 	}
 
 	@Test

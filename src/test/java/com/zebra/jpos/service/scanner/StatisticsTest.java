@@ -48,6 +48,7 @@ class StatisticsTest extends ServiceTest
 		assertTrue(statistics("U_").contains("<Name>GoodScanCount</Name><Value>0</Value>"));
 		JposException e = assertThrows(JposException.class, () -> app.scanner.resetStatistics("U_,Foo"));
 		assertEquals(JposConst.JPOS_E_EXTENDED, e.getErrorCode());
+		assertThrows(JposException.class, () -> statistics("Good-Scans"));
 	}
 
 	@Test

@@ -168,8 +168,12 @@ class ScanEventQueue extends Thread
                 JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                     new Object[]{seqe._jpe.getSource(), "BarcodeEventDispatch before"});
 
-                // dispatch event
-                _ses.ScanEventHandler(seqe);
+                // dispatch event; a handler that throws loses this event only
+                try {
+                    _ses.ScanEventHandler(seqe);
+                } catch (RuntimeException ex) {
+                    JCoreLogger.Log('*', Thread.currentThread().getStackTrace()[1].getMethodName(), false, new Object[]{ex});
+                }
                 
                 JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                     new Object[]{seqe._jpe.getSource(), "BarcodeEventDispatch after"});
@@ -201,9 +205,8 @@ class ScanEventQueue extends Thread
         }
         catch (Exception ex)
         {
-        	// Any other exception thrown by a handler also ends the thread, and it is not
-        	// rethrown.
-        	ex.getMessage();
+        	// Any other exception ends the thread; it is logged, not rethrown.
+        	JCoreLogger.Log('*', Thread.currentThread().getStackTrace()[1].getMethodName(), false, new Object[]{ex});
 		}
     }
 

@@ -20,19 +20,18 @@ public abstract class ScannerService13Impl extends ScannerService12Impl implemen
                 // Index 1 of the stack trace is this method, since index 0 is getStackTrace
                 // itself; the name labels the exit log below.
                 String methodName = Thread.currentThread().getStackTrace()[1].getMethodName();
-                // Only this range check throws; the state checks below only log.
                 if ((powerNotify != JPOS_PN_ENABLED) && (powerNotify != JPOS_PN_DISABLED))
                         throw new JposException(106, "Invalid state");
 
-                // In each of these three cases the error is only logged and PowerNotify keeps its
-                // previous value. The value is stored only while open, not yet enabled, and either
-                // power reporting is supported or DISABLED is requested.
+                // In each of these three cases the error is logged and thrown, and PowerNotify keeps
+                // its previous value. The value is stored only while open, not yet enabled, and
+                // either power reporting is supported or DISABLED is requested.
                 if (!_fOpened) {
-                        JCoreLogger.Log(true, JCL_ERROR, JPOS_E_CLOSED, new Object[]{_ecbs.getEventSource(), "Service is not open"});
+                        JCoreLogger.Log(true, JCL_ERROR, JPOS_E_CLOSED, "Service is not open");
                 } else if (_seqEvents._fEnabled){
-			JCoreLogger.Log(true, JCL_ERROR, JPOS_E_ILLEGAL, new Object[]{_ecbs.getEventSource(), "Device is already enabled"});
+			JCoreLogger.Log(true, JCL_ERROR, JPOS_E_ILLEGAL, "Device is already enabled");
                 } else if ((_iCapPowerReporting == JPOS_PR_NONE) && (powerNotify != JPOS_PN_DISABLED)) {
-                	JCoreLogger.Log(true, JCL_ERROR, JPOS_E_ILLEGAL, new Object[]{_ecbs.getEventSource(), "Service does not support power notifications"});
+                	JCoreLogger.Log(true, JCL_ERROR, JPOS_E_ILLEGAL, "Service does not support power notifications");
                         
                 } else {
                         // The status-event flag mirrors the property, so both must change

@@ -336,6 +336,9 @@ public class ScannerService18Impl extends ScannerService17Impl implements Scanne
             stringWriter.close();
             return xmlString;
         }
+        catch (JposException exception) {
+            throw exception;
+        }
         catch (Exception exception) {
             System.err.println(exception);
         }
@@ -488,11 +491,11 @@ public class ScannerService18Impl extends ScannerService17Impl implements Scanne
                 try{
                     // cradles are skipped
                     String deviceClass = rsmAttributeValues.get(String.valueOf(DEVICE_CLASS_RSM));
-                    // Only device classes containing "Cradle" are skipped. A missing or
-                    // non-numeric count makes parseInt throw NumberFormatException, which is
-                    // logged, and that scanner adds nothing. For example, scanners reporting 10
-                    // and 5 plus one cradle give 15.
-                    if(!deviceClass.contains(CRADLE))
+                    // Only device classes containing "Cradle" are skipped; a missing class is
+                    // no cradle. A missing or non-numeric count makes parseInt throw
+                    // NumberFormatException, which is logged, and that scanner adds nothing. For
+                    // example, scanners reporting 10 and 5 plus one cradle give 15.
+                    if(deviceClass == null || !deviceClass.contains(CRADLE))
                         totalGoodScanCount+=Integer.parseInt(rsmAttributeValues.get(String.valueOf(GOOD_SCAN_COUNT_RSM)));
                 }catch(NumberFormatException n){
                     JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JposConst.JPOS_E_FAILURE, "Device doesn't support GoodScanCount");

@@ -812,7 +812,7 @@ public class SymScannerSvc
                     }
 
                 }
-                else {
+                else if (oAdditional instanceof DirectIOData) {
                     DirectIOData directIOData = (DirectIOData) oAdditional;
                     int opcode = getElementValueFromXml(directIOData.inXML, "/inArgs"); // get opcode from xml
 
@@ -829,6 +829,8 @@ public class SymScannerSvc
                     } else if (opcode == 5004 || opcode == 5005) { // RSM_ATTR_SET, RSM_ATTR_STORE
                         aiData[0] = 0;
                     }
+                } else {
+                    throw new JposException(JPOS_E_ILLEGAL, "Incorrect parameter type, required StringBuffer or DirectIOData object");
                 }
 
             } else {
@@ -995,6 +997,9 @@ public class SymScannerSvc
                 argStruct.opcode = 5004; // RSM_ATTR_SET
 
                 JCoreScanner.jcoreScanner.ExecCommand(argStruct);
+                if ((status != null) && (argStruct.status != 0)) {
+                    status[0] = STATUS_FAILURE;
+                }
             }
         }
     }
@@ -1084,7 +1089,7 @@ public class SymScannerSvc
                     continue;
                 }
                 for (int i = 0; i < allDevicesCount; i++) {
-                    if (scannerList[i].equals(String.valueOf(scannerID))) {
+                    if (String.valueOf(scannerID).equals(scannerList[i])) {
                         waitingScannersCount--;
                         break;
                     }
@@ -1102,7 +1107,7 @@ public class SymScannerSvc
                     boolean scannerExists = false;
                     String allScannerID = scannerList[j];
                     for (int k = 0; k < getAllArg.scannerCount; k++) {
-                        if (allScannerID.equals(String.valueOf(getAllArg.scannerIDs[k]))) {
+                        if (String.valueOf(getAllArg.scannerIDs[k]).equals(allScannerID)) {
                             scannerExists = true;
                             waitingScannersCount--;
                             break;
@@ -1228,6 +1233,8 @@ public class SymScannerSvc
                 _directIOEvents.start();
                 _fOpened = true;
                 _iState = JPOS_S_IDLE;
+            } catch (JposException e) {
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1250,7 +1257,7 @@ public class SymScannerSvc
             _scnCfg._jposXmlXclusivClaimLevel = (Integer) Integer.valueOf((String) _jpe.getProp(JPOS_XML_EXCLUSIVE_CLAIM_LEVEL).getValueAsString());
         } catch (NullPointerException ex) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ExclusiveClaimLevel is not defined. Proceeding with the default value");
-        } catch (ClassCastException ex) {
+        } catch (ClassCastException | NumberFormatException ex) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid value in Jpos property exclusive claimable. Proceeding with the default value");
         }
 
@@ -1332,7 +1339,7 @@ public class SymScannerSvc
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Value of ReportMissingScannersOnEnable =  " + _scnCfg._jposXmlReportmissingScannersOnEnable);
         } catch (NullPointerException ex) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ReportMissingScannersOnEnable is not defined. Proceeding with the default value.");
-        } catch (ClassCastException ex) {
+        } catch (ClassCastException | NumberFormatException ex) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid value in ReportMissingScannersOnEnable. Proceeding with the default value.");
         }
 
@@ -1409,7 +1416,7 @@ public class SymScannerSvc
                     }
                     continue;
                 }
-                break;
+                throw new JposException(JPOS_E_FAILURE, "Device failed to open within the timeout");
             }
         }
 

@@ -417,6 +417,7 @@ StringBuilder firmwareVersions;
 						childElem = (Element) elem.getElementsByTagName(TAG_SCANNER_ID).item(0);
 						sID = childElem.getChildNodes().item(0).getNodeValue().trim();	
 						//extract the port value
+						port = null;
 	                    NodeList nList = elem.getElementsByTagName("port");
 	                    if (nList != null)
 	                    {
@@ -850,6 +851,7 @@ private String extractSerialNumber(Element scannerElem)
 						type = elem.getAttribute(TAG_TYPE);
 					
 				//extract the port value
+					port = null;
 					nList = elem.getElementsByTagName("port");
 					if (nList != null)
 	                {
@@ -1023,10 +1025,11 @@ private String extractSerialNumber(Element scannerElem)
 
 				if (!corescannerOpened) {
 					// Open is sent only by the first instance. A nonzero status returns false
-					// here, before this instance is counted and before the close() cleanup below.
+					// here, before this instance is counted; close() takes it off the listeners.
 					JCoreScanner.jcoreScanner.Open(openArgStruct);
 					if(openArgStruct.status != 0){
 				JCoreLogger.Log('-', methodName, false, new Object[] { _evtSrc, false, "openArgStruct status != 0" });
+				close();
 				return false;
 					}
 					corescannerOpened = true;	
@@ -1049,6 +1052,7 @@ private String extractSerialNumber(Element scannerElem)
 // get available scanners
 			if(getScnArgStruct.status != 0){
 				JCoreLogger.Log('-', methodName, false, new Object[] { _evtSrc, false, "getScnArgStruct status != 0" });
+				close();
 				return false;
 			}
 			_ScannersAvailable = getScnArgStruct.scannerCount;
@@ -1065,6 +1069,7 @@ private String extractSerialNumber(Element scannerElem)
 			// Zero means none belongs to this logical device, even if GetScanners reported some.
 			if(scannerCount == 0){
 				JCoreLogger.Log('-', methodName, false, new Object[] { _evtSrc, false, "scannerCount == 0" });
+				close();
 				return false;
 			}
 // check whether we have a valid device handle and have at least one scanner available & 
@@ -1232,11 +1237,11 @@ public void close() {
 			removeFromopenedScannerList();
 			
 			corescannerOpened = false;
-			_iDvcHandle = 0;	
 		}
-		// The count is decremented on every close, including by instances that did not close the
-		// session.
-		jposInstanceCount--;
+		// Only an instance that open counted is uncounted, once, so a second close changes nothing.
+		if(_iDvcHandle != 0)
+			jposInstanceCount--;
+		_iDvcHandle = 0;
 	}
 	
 	synchronized(JCoreScanner.class)
@@ -1251,6 +1256,7 @@ public void close() {
 	csDisconnect = false;
 	missingDetachEventKeys.clear();
 	openedDetachedScannerList.clear();
+	AllScanners.clear();
 	// scannerInfoMap is static, so this clears the topology for every logical device, not only
 	// this one.
 	scannerInfoMap.clear();
