@@ -178,8 +178,9 @@ public class LiveWeightThread implements Runnable {
 
 					// Check if the thread terminate request is received
 					if (threadTerminationRequested) {
-						// Leave the loop and end the thread
+						// Leave the loop and end the thread, releasing the lock for later callers
 						bContinueOperation = false;
+						threadAccessLock.unlock();
 					} else {
 						// Read the scale weight
 						ScaleWeight scaleWeight = scaleServiceImpl.ReadWeight(scaleIndex);
@@ -196,8 +197,10 @@ public class LiveWeightThread implements Runnable {
 								if (scaleWeight.getStatus() == 11) {
 									previous_weight = scaleWeight.getWeight();
 									scaleServiceImpl.setScaleLiveWeight(scaleWeight.getWeight());
+									stableScaleWeight = scaleWeight.getWeight();
 								} else {
 									scaleServiceImpl.setScaleLiveWeight(0);
+									stableScaleWeight = CONSTANT_ZERO;
 								}
 								// Record the status after publishing, so the next read compares
 								// against this one.
@@ -216,6 +219,7 @@ public class LiveWeightThread implements Runnable {
 							// posts an event.
 							if (previous_scale_weigth_status != 15) {
 								scaleServiceImpl.setScaleLiveWeight(0);
+								stableScaleWeight = CONSTANT_ZERO;
 								previous_scale_weigth_status = 15;
 
 								// Form and queue status event

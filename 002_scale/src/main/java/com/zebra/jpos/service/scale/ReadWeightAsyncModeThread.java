@@ -2,8 +2,8 @@ package com.zebra.jpos.service.scale;
 
 import com.zebra.jpos.jniscale.ArgStruct;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -36,6 +36,9 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
 	/** The is terminate requested. */
 	volatile boolean bIsTerminateRequested = false;
 
+	/** A read scheduled and not yet started; set and cleared under accessLock. */
+	boolean bIsReadScheduled = false;
+
 	/** The arg struct. */
 	private ArgStruct argStruct = null;
 	
@@ -43,7 +46,7 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
 	private ScaleServiceImpl scaleServiceImpl = null;
 
 	/** The event callbacks. */
-	public static EventCallbacks eventCallbacks = null;
+	public EventCallbacks eventCallbacks = null;
 
 	/**
 	 * Receive async error response.
@@ -96,8 +99,9 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
 			try {
 				// Set the timeout interval for this read operation
 				timeout = delayBetweenTwoReads;
-				// A condition keeps no memory of signals, so this wakes the worker only if it is
-				// already blocked in await.
+				// A condition keeps no memory of signals, so the flag keeps the request for a
+				// worker that is not yet blocked in await.
+				bIsReadScheduled = true;
 				scheduleRead.signal();
 			} finally {
 				accessLock.unlock();
@@ -139,11 +143,10 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
 		accessLock = new ReentrantLock();
 		scheduleRead = accessLock.newCondition();
 		this.scaleServiceImpl = scaleServiceImpl;
-		// The field is static, so every instance posts with the callbacks of the most recently
-		// constructed one.
-		ReadWeightAsyncModeThread.eventCallbacks = eventCallbacks;
+		this.eventCallbacks = eventCallbacks;
 
-		postedErrorEventSequenceNumbers = new HashMap<Long, Integer>();
+		// Written by this worker and by the application's error responses.
+		postedErrorEventSequenceNumbers = new ConcurrentHashMap<Long, Integer>();
 	}
 
 	/**
@@ -161,8 +164,11 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
 			if (accessLock.tryLock()) {
 				try {
 					// await gives up the lock while waiting and takes it back before returning. A
-					// spurious wakeup can start a read without a schedule call.
-					scheduleRead.await();
+					// request or termination made before the wait is not waited for.
+					while (!this.bIsReadScheduled && !this.bIsTerminateRequested) {
+						scheduleRead.await();
+					}
+					this.bIsReadScheduled = false;
 
 					if (this.bIsTerminateRequested) {
 						bContinueOperation = false;
@@ -493,10 +499,18 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
 						this.scaleServiceImpl.isReadWeightInProgress = false;
 					}
 
-				} catch (Exception e) {
-					// Any exception, including an interrupt from await, clears the flag. The loop
-					// keeps running.
+				} catch (InterruptedException e) {
+					// An interrupt ends the worker.
+					Thread.currentThread().interrupt();
+					bContinueOperation = false;
 					this.scaleServiceImpl.isReadWeightInProgress = false;
+				} catch (Exception e) {
+					// A failed read or parse is posted as a failure error event. The loop keeps
+					// running.
+					this.scaleServiceImpl.isReadWeightInProgress = false;
+					this.scaleServiceImpl.scaleEventQueue.enqueue(new ScaleEventQueueEntry(
+							new ErrorEvent(eventCallbacks, JposConst.JPOS_E_FAILURE, 0, JposConst.JPOS_EL_INPUT, JposConst.JPOS_ER_CLEAR), 2, 0));
+					this.scaleServiceImpl.state = 4;
 				} finally {
 					// Unlock in finally covers the termination path too, so requestTerminateThread
 					// never stays blocked after the worker exits.

@@ -86,8 +86,12 @@ public class ScaleDirectIOEventQueue extends Thread {
 					// Dequeue the head event
 					RemoveHead();
 
-					// Send the event to the registered listener
-					directIOEventSink.ScaleDirectIOEventHandler(directIOEventEntry);
+					// Send the event to the registered listener; one that throws loses this event only
+					try {
+						directIOEventSink.ScaleDirectIOEventHandler(directIOEventEntry);
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		} catch (Exception e) {

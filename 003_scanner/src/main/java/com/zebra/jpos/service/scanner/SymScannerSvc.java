@@ -170,10 +170,12 @@ public class SymScannerSvc implements JposConst, ScanEventSink {
 		boolean bSuccess = true;
 
 		synchronized (_seqEvents) {
+			boolean fWasEnabled = _seqEvents._fEnabled;
 			_seqEvents._fEnabled = enabled;
 			if (_scnDvc != null) {
 				bSuccess = _scnDvc.setEnabled(enabled);
 				if (!bSuccess) {
+					_seqEvents._fEnabled = fWasEnabled;
 					throw new JposException(JPOS_E_ILLEGAL, "No scanners found");
 				}
 			}
@@ -563,13 +565,13 @@ public class SymScannerSvc implements JposConst, ScanEventSink {
 						_scnCfg._iParity = 1;
 						break;
 					case 'E':
-						_scnCfg._iParity = 0;
+						_scnCfg._iParity = 2;
 						break;
 					case 'o':
 						_scnCfg._iParity = 1;
 						break;
 					case 'e':
-						_scnCfg._iParity = 0;
+						_scnCfg._iParity = 2;
 						break;
 					case 'N':
 						_scnCfg._iParity = 0;
@@ -621,6 +623,8 @@ public class SymScannerSvc implements JposConst, ScanEventSink {
 				_fOpened = true;
 				_iState = JPOS_S_IDLE;
 				JCoreLogger.Log(JCoreLogger.JCL_INFO, "-", "-", "Open Succesful.");
+			} catch (JposException e) {
+				throw e;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -10,6 +10,7 @@ import com.zebra.jpos.service.log.JCoreLogger;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -299,6 +300,7 @@ public class USBScannerWin32 implements ScannerDvc, ICSEvents {
                     }
                     scannerCount++;
                     scannerID = eElement.getElementsByTagName("scannerID").item(0).getChildNodes().item(0).getNodeValue().trim();
+                    port = null;
                     NodeList list = eElement.getElementsByTagName("port");
                     if (list != null) {
                         Element element = (Element) list.item(0);
@@ -414,6 +416,7 @@ public class USBScannerWin32 implements ScannerDvc, ICSEvents {
                 JCoreScanner.jcoreScanner.GetScanners(getScnArgStruct);
                 if (getScnArgStruct.status != 0) {
                     JCoreLogger.Log(JCoreLogger.JCL_ERROR, "-", "-", "jcoreScanner.GetScanners(getScnArgStruct) - Failed");
+                    close();
                     return false;
                 }
                 try {
@@ -471,6 +474,7 @@ public class USBScannerWin32 implements ScannerDvc, ICSEvents {
                         bSucceded = claim(getScnArgStruct, true);
                         if (!bSucceded) {
                             JCoreLogger.Log(JCoreLogger.JCL_ERROR, "-", "-", "Exclusively claiming the scanner - Failed");
+                            close();
                             return false;
                         }
                     }
@@ -705,8 +709,7 @@ public class USBScannerWin32 implements ScannerDvc, ICSEvents {
                             } else {
                                 if (val2.equals("NIXMODB")) {
                                     // Only a NIXMODB scanner on the configured port is enabled.
-                                    // One on any other port ends the loop, so scanners listed
-                                    // after it are not enabled.
+                                    // One on any other port is skipped, and the loop goes on.
                                     if (((ScannerData) AllScanners[i]).port.trim().equals(JPOSXMLPort)) {
                                         inXml.append("</inArgs>");
                                         ArgStruct enableStruct = new ArgStruct();
@@ -728,7 +731,7 @@ public class USBScannerWin32 implements ScannerDvc, ICSEvents {
                                         }
 
                                     } else {
-                                        break;
+                                        continue;
 
                                     }
 
@@ -810,8 +813,7 @@ public class USBScannerWin32 implements ScannerDvc, ICSEvents {
                             } else {
                                 if (val2.equals("NIXMODB")) {
                                     // When disabling, a NIXMODB scanner on another port is
-                                    // disabled, and the loop then ends whatever the result. One on
-                                    // the configured port is disabled and the loop goes on.
+                                    // disabled too, and the loop goes on to the next scanner.
                                     if (!((ScannerData) AllScanners[i]).port.trim().equals(JPOSXMLPort)) {
                                         inXml.append("</inArgs>");
                                         ArgStruct disableStruct = new ArgStruct();
@@ -825,12 +827,12 @@ public class USBScannerWin32 implements ScannerDvc, ICSEvents {
 
                                         if (disableStruct.status != 0) {
                                             JCoreLogger.Log(JCoreLogger.JCL_ERROR, val1, "-", "Disabling scanner failed");
-                                            break;
+                                            continue;
                                         } else {
                                             _fEnabled = fEnabled;
                                             fSucces = true;
                                             JCoreLogger.Log(JCoreLogger.JCL_INFO, val1, "-", "Disabling scanner succeeded");
-                                            break;
+                                            continue;
                                         }
 
 
@@ -1034,7 +1036,7 @@ public class USBScannerWin32 implements ScannerDvc, ICSEvents {
                     sct._iScanType = 0xD3;
                 }
 
-                sct._abScanData = data.getBytes();
+                sct._abScanData = data.getBytes(StandardCharsets.ISO_8859_1);
                 JCoreLogger.Log(JCoreLogger.JCL_INFO, "-", "-", "Adding DecodeData event to event queue");
                 _seq.AddTail(sct);
 
