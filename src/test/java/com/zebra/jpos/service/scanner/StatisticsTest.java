@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import jpos.JposConst;
 import jpos.JposException;
 
@@ -49,6 +53,27 @@ class StatisticsTest extends ServiceTest
 		JposException e = assertThrows(JposException.class, () -> app.scanner.resetStatistics("U_,Foo"));
 		assertEquals(JposConst.JPOS_E_EXTENDED, e.getErrorCode());
 		assertThrows(JposException.class, () -> statistics("Good-Scans"));
+	}
+
+	@Test
+	void aScannerWithoutDeviceClassIsCounted() throws Exception
+	{
+		app.close();
+		Path scanners = Files.createTempFile("scanners", ".txt");
+		Files.write(scanners, "1 SNAPI HS4000-SR S0001 FW-HS-100\n".getBytes(StandardCharsets.UTF_8));
+		String file = System.setProperty("jniscanner.scanners", scanners.toString());
+		try
+		{
+			Harness.newInput();
+			app.ready("Scanner");
+			Harness.input("scan 1 3 A");
+			app.next("data");
+			assertTrue(statistics("U_").contains("<Name>GoodScanCount</Name><Value>1</Value>"));
+		}
+		finally
+		{
+			System.setProperty("jniscanner.scanners", file);
+		}
 	}
 
 	@Test
