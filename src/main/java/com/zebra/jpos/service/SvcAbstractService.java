@@ -158,8 +158,8 @@ public abstract class SvcAbstractService implements BaseService, JposServiceInst
     public void deleteInstance() throws JposException {
     }
 
-    void setJposEntry(JposEntry paramJposEntry) {
-        this.jposEntry = paramJposEntry;
+    void setJposEntry(JposEntry jposEntry) {
+        this.jposEntry = jposEntry;
     }
 
     JposEntry getJposEntry() {

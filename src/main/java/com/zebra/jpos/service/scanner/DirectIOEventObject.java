@@ -40,7 +40,7 @@ public class DirectIOEventObject {
         return pnpEventType;
     }
 
-    public String getJsonStinrg() {
+    public String getJsonString() {
         return jsonString;
     }
 }

@@ -23,11 +23,11 @@ class ScannerConfig
     protected int _iScannerType;
 
     // JPOS.xml properties
-    protected int _jposXmlXclusivClaimLevel = 0;
+    protected int _jposXmlExclusiveClaimLevel = 0;
     protected String _jposXmlPropScannerModel;
-    protected String _JposXmlPropSerialNumner;
+    protected String _jposXmlPropSerialNumber;
     protected String _logicalDeviceName;
-    protected int _jposXmlReportmissingScannersOnEnable;
+    protected int _jposXmlReportMissingScannersOnEnable;
     protected int _jposXmlScannerHotSwap;
     
     //---------------------------------------------------------------------------
@@ -45,6 +45,6 @@ class ScannerConfig
         _iUPCALength = 13;
         _iUPCELength = 7;
         _iScannerType = SCANNER_TYPE_ANY;
-        this._jposXmlReportmissingScannersOnEnable = 0;
+        this._jposXmlReportMissingScannersOnEnable = 0;
     }
 }

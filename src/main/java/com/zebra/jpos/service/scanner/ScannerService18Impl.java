@@ -418,10 +418,10 @@ public class ScannerService18Impl extends ScannerService17Impl implements Scanne
         xmlWriter.writeEndElement(); // </Equipment>
     }
 
-    private String getUposServiceVersionText(int upposerviceVersionText){
-        int majorNumber = upposerviceVersionText / 1000000;
-        int minorNumber = (upposerviceVersionText - 1000000) / 1000;
-        int patchNumber = (upposerviceVersionText - 1000000 - (minorNumber * 1000))/10;
+    private String getUposServiceVersionText(int uposServiceVersion){
+        int majorNumber = uposServiceVersion / 1000000;
+        int minorNumber = (uposServiceVersion - 1000000) / 1000;
+        int patchNumber = (uposServiceVersion - 1000000 - (minorNumber * 1000))/10;
         return majorNumber +"."+minorNumber+"."+patchNumber;
     }
 

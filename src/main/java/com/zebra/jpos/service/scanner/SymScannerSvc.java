@@ -355,7 +355,7 @@ public class SymScannerSvc
                 }
             }
             int[] status = new int[1];
-            executeNcrBeepCommnad(healthCheckBeepPattern, status);
+            executeNcrBeepCommand(healthCheckBeepPattern, status);
             if (status[0] == 0) {
                 if (isExternalHealthCheckSuccess()) {
                     _strHealthText = "External HCheck: Successful";
@@ -420,7 +420,7 @@ public class SymScannerSvc
     }
 
     private void showInteractiveHealthcheckPopup() {
-        final JDialog modelDialog = new JDialog(null, "Interactive Health Check", Dialog.ModalityType.APPLICATION_MODAL);
+        final JDialog modalDialog = new JDialog(null, "Interactive Health Check", Dialog.ModalityType.APPLICATION_MODAL);
 
         JPanel mainPanel = new JPanel();
 
@@ -455,7 +455,7 @@ public class SymScannerSvc
                     _strHealthText = "Interactive HCheck: Failed";
                     ScanEventQueue.isHealthCheck = false;
                     JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 0, "CheckHealth: Interactive HCheck: failed");
-                    modelDialog.dispose();
+                    modalDialog.dispose();
                 }
                 catch (JposException ex) {
                     Logger.getLogger(SymScannerSvc.class.getName()).log(Level.SEVERE, null, ex);
@@ -473,7 +473,7 @@ public class SymScannerSvc
                     _strHealthText = "Interactive HCheck: Successful";
                     ScanEventQueue.isHealthCheck = false;
                     JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "CheckHealth: Interactive HCheck: Successful");
-                    modelDialog.dispose();
+                    modalDialog.dispose();
                 }
                 catch (JposException ex) {
                     Logger.getLogger(SymScannerSvc.class.getName()).log(Level.SEVERE, null, ex);
@@ -487,7 +487,7 @@ public class SymScannerSvc
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 _strHealthText = "";
                 ScanEventQueue.isHealthCheck = false;
-                modelDialog.dispose();
+                modalDialog.dispose();
             }
         });
 
@@ -561,7 +561,7 @@ public class SymScannerSvc
                                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        modelDialog.addWindowListener(new WindowAdapter() {
+        modalDialog.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
                 super.windowClosing(e);
@@ -569,11 +569,11 @@ public class SymScannerSvc
                 ScanEventQueue.isHealthCheck = false;
             }
         });
-        modelDialog.setSize(new java.awt.Dimension(507, 219));
-        modelDialog.add(mainPanel);
-        modelDialog.setLocationRelativeTo(null);
-        modelDialog.pack();
-        modelDialog.setVisible(true);
+        modalDialog.setSize(new java.awt.Dimension(507, 219));
+        modalDialog.add(mainPanel);
+        modalDialog.setLocationRelativeTo(null);
+        modalDialog.pack();
+        modalDialog.setVisible(true);
 
     }
 
@@ -602,7 +602,7 @@ public class SymScannerSvc
                             if (_scnDvc.getSerialNumber().contains(currentScanner.serialNumber)) {
 
                                 if (currentScanner.isNonExclusivelyClaimed()
-                                        && (currentScanner.getExclusiveClaimLevel() == 1 || _scnCfg._jposXmlXclusivClaimLevel == 1)) {
+                                        && (currentScanner.getExclusiveClaimLevel() == 1 || _scnCfg._jposXmlExclusiveClaimLevel == 1)) {
                                     for (ScannerData scn : openedScannerList) {
                                         if (usbScanner.jposXmlPropLogicalName.equals(scn.getLogicalDeviceName())) {
                                             scn.setNonExclusivelyClaimed(false);
@@ -742,30 +742,30 @@ public class SymScannerSvc
         if (_scnDvc != null) {
             if (iOpcode == 501) { // DIO_NCR_SCAN_TONE
                 if (aiData[0] == ENABLE_BEEP) {
-                    executeNcrBeepCommnad(ncrScanEnableBeepTonePattern);
+                    executeNcrBeepCommand(ncrScanEnableBeepTonePattern);
                 } else if (aiData[0] == DISABLE_BEEP) {
-                    executeNcrBeepCommnad(ncrScanDisableBeepTonePattern);
+                    executeNcrBeepCommand(ncrScanDisableBeepTonePattern);
                 } else if (aiData[0] == BEEP_ONCE) {
-                    executeNcrBeepCommnad(ncrScanBeepOnceTonePattern);
+                    executeNcrBeepCommand(ncrScanBeepOnceTonePattern);
                 }
             } else if (iOpcode == 508) { // DIO_NCR_SCANNER_NOF
-                executeNcrBeepCommnad(ncrScanNOFPattern);
+                executeNcrBeepCommand(ncrScanNOFPattern);
                 if (_seqEvents._fEnabled) {
                     setDeviceEnabled(false);
                 }
             } else if (iOpcode == 4) { // DIO_SCANNER_NOT_ON_FILE
-                executeNcrBeepCommnad(dioScannerNotOnFile, aiData);
+                executeNcrBeepCommand(dioScannerNotOnFile, aiData);
                 if (_seqEvents._fEnabled) {
                     setDeviceEnabled(false);
                 }
 
             } else if (iOpcode == 12) { // DIO_SCANNER_DIO_NOF
-                executeNcrBeepCommnad(dioScannerDioNof, aiData);
+                executeNcrBeepCommand(dioScannerDioNof, aiData);
                 if (_seqEvents._fEnabled) {
                     setDeviceEnabled(false);
                 }
             } else if (iOpcode == 502) { // NCRDIO_SCAN_RESET
-                executeResetCommnad(aiData);
+                executeResetCommand(aiData);
             } else if (iOpcode == 503) { // NCRDIO_SCAN_STATUS
                 byte[] status = new byte[4];
 
@@ -963,11 +963,11 @@ public class SymScannerSvc
         return xmlData;
     }
 
-    private void executeNcrBeepCommnad(int beepPattern) {
-        executeNcrBeepCommnad(beepPattern, null);
+    private void executeNcrBeepCommand(int beepPattern) {
+        executeNcrBeepCommand(beepPattern, null);
     }
 
-    private void executeNcrBeepCommnad(int beepPattern, int[] status) {
+    private void executeNcrBeepCommand(int beepPattern, int[] status) {
         USBScannerWin32 usbScanner;
         usbScanner = (USBScannerWin32) _scnDvc;
 
@@ -1036,7 +1036,7 @@ public class SymScannerSvc
         }
     }
 
-    private void executeResetCommnad(int[] status) throws JposException {
+    private void executeResetCommand(int[] status) throws JposException {
         try {
             USBScannerWin32 usbScanner = (USBScannerWin32) _scnDvc;
             String[] scannerList = new String[usbScanner.AllScanners.size()];
@@ -1248,13 +1248,13 @@ public class SymScannerSvc
         }
 
         try {
-            _scnCfg._JposXmlPropSerialNumner = (String) _jpe.getProp(JPOS_XML_SCANNER_SERIAL).getValueAsString();
+            _scnCfg._jposXmlPropSerialNumber = (String) _jpe.getProp(JPOS_XML_SCANNER_SERIAL).getValueAsString();
         } catch (NullPointerException ex) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "SerialNumber is not defined. Proceeding with the default value");
         }
 
         try {
-            _scnCfg._jposXmlXclusivClaimLevel = (Integer) Integer.valueOf((String) _jpe.getProp(JPOS_XML_EXCLUSIVE_CLAIM_LEVEL).getValueAsString());
+            _scnCfg._jposXmlExclusiveClaimLevel = (Integer) Integer.valueOf((String) _jpe.getProp(JPOS_XML_EXCLUSIVE_CLAIM_LEVEL).getValueAsString());
         } catch (NullPointerException ex) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ExclusiveClaimLevel is not defined. Proceeding with the default value");
         } catch (ClassCastException | NumberFormatException ex) {
@@ -1330,13 +1330,13 @@ public class SymScannerSvc
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ResetTimeout is not defined. Proceeding with the default value");
         }
         try {
-            _scnCfg._jposXmlReportmissingScannersOnEnable = (Integer) Integer.valueOf((String) _jpe.getProp(JPOS_XML_REPORT_MISSING_SCANNERS_ON_ENABLE).getValueAsString());
+            _scnCfg._jposXmlReportMissingScannersOnEnable = (Integer) Integer.valueOf((String) _jpe.getProp(JPOS_XML_REPORT_MISSING_SCANNERS_ON_ENABLE).getValueAsString());
 
             //adjust to boolean flag, any value > 1 will take the value as 1 
-            if (_scnCfg._jposXmlReportmissingScannersOnEnable > 1) {
-                _scnCfg._jposXmlReportmissingScannersOnEnable = 1;
+            if (_scnCfg._jposXmlReportMissingScannersOnEnable > 1) {
+                _scnCfg._jposXmlReportMissingScannersOnEnable = 1;
             }
-            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Value of ReportMissingScannersOnEnable =  " + _scnCfg._jposXmlReportmissingScannersOnEnable);
+            JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Value of ReportMissingScannersOnEnable =  " + _scnCfg._jposXmlReportMissingScannersOnEnable);
         } catch (NullPointerException ex) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ReportMissingScannersOnEnable is not defined. Proceeding with the default value.");
         } catch (ClassCastException | NumberFormatException ex) {

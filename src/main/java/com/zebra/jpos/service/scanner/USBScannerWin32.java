@@ -49,7 +49,7 @@ public class USBScannerWin32 implements ICSEvents,ScannerDvc
 	
 
 OpenArgStruct openArgStruct;
-ArgStruct ArgStrcuObj;
+ArgStruct closeArgStruct;
 private ScanEventQueue _seq;
 private ScannerStatusEventQueue _statusEvents;
 private ScannerDirectIOEventQueue _directIOEvents;
@@ -65,11 +65,11 @@ private boolean _fRunning;
 private int _iDvcHandle;
 private int _ScannersAvailable;
 private int _iScannerType;
-private int jposXmlPropxclusiveClaimLevel = 0;//Default exclusive claim mode
-private int jposXmlReportmissingScannersOnEnable = 0;//Default missing scanners notification on open
+private int jposXmlPropExclusiveClaimLevel = 0;//Default exclusive claim mode
+private int jposXmlReportMissingScannersOnEnable = 0;//Default missing scanners notification on open
 private String jposXmlPropScannerModel;
 
-private String JposXmlPropSerialNumner;
+private String jposXmlPropSerialNumber;
 
 public String jposXmlPropLogicalName;
 private int jposXmlScannerHotSwap = SymScannerSvc.SCANNER_HOT_SWAP_DISABLE;
@@ -90,7 +90,7 @@ protected USBScannerWin32(ScannerConfig sc, ScanEventQueue seq, ScannerStatusEve
 	
 // get the instances of structures.
 	this.openArgStruct = new OpenArgStruct();
-	this.ArgStrcuObj = new ArgStruct();
+	this.closeArgStruct = new ArgStruct();
 	_ScannersAvailable = 0;
 	_iScannerType = sc._iScannerType;
 	
@@ -112,10 +112,10 @@ protected USBScannerWin32(ScannerConfig sc, ScanEventQueue seq, ScannerStatusEve
 	  
 	/*JposXml parameters*/
 		  jposXmlPropScannerModel = sc._jposXmlPropScannerModel;
-		  	JposXmlPropSerialNumner = sc._JposXmlPropSerialNumner;
-		jposXmlPropxclusiveClaimLevel = sc._jposXmlXclusivClaimLevel;
+		  	jposXmlPropSerialNumber = sc._jposXmlPropSerialNumber;
+		jposXmlPropExclusiveClaimLevel = sc._jposXmlExclusiveClaimLevel;
 		jposXmlPropLogicalName = sc._logicalDeviceName;//Log the logical device name
-	  	jposXmlReportmissingScannersOnEnable = sc._jposXmlReportmissingScannersOnEnable;
+	  	jposXmlReportMissingScannersOnEnable = sc._jposXmlReportMissingScannersOnEnable;
 	    jposXmlScannerHotSwap = sc._jposXmlScannerHotSwap;
 	    // MQTT is set up at construction, so a scan can be published right after open.
 	    initMqttIfAvailable();
@@ -455,9 +455,9 @@ StringBuilder firmwareVersions;
 						serialNumbers.append(serial);
 
 						//Filter by serial number only if the config file has a serial number value
-						if((JposXmlPropSerialNumner != null)
-								&& (!JposXmlPropSerialNumner.isEmpty())
-								&& (!serial.startsWith(JposXmlPropSerialNumner)))
+						if((jposXmlPropSerialNumber != null)
+								&& (!jposXmlPropSerialNumber.isEmpty())
+								&& (!serial.startsWith(jposXmlPropSerialNumber)))
 						{
 							continue;
 						}
@@ -487,7 +487,7 @@ StringBuilder firmwareVersions;
 						{
 						
 							scannerdata = new ScannerData(sID,type,port,modelNumber,serial);
-							scannerdata.setExclusiveClaimLevel(jposXmlPropxclusiveClaimLevel);//Save the exclusive claim level
+							scannerdata.setExclusiveClaimLevel(jposXmlPropExclusiveClaimLevel);//Save the exclusive claim level
 							scannerdata.setLogicalDeviceName(jposXmlPropLogicalName);//Save the logical device name
 							AllScanners.add(scannerIndex++,scannerdata); 
 	
@@ -501,7 +501,7 @@ StringBuilder firmwareVersions;
 							// port".
 							port ="no port";
 							scannerdata = new ScannerData(sID,type,port,modelNumber,serial);
-							scannerdata.setExclusiveClaimLevel(jposXmlPropxclusiveClaimLevel);
+							scannerdata.setExclusiveClaimLevel(jposXmlPropExclusiveClaimLevel);
 							scannerdata.setLogicalDeviceName(jposXmlPropLogicalName);//Save the logical device name
 							AllScanners.add(scannerIndex++,scannerdata); 
 	
@@ -641,7 +641,7 @@ StringBuilder firmwareVersions;
 		 * Clears the list shared by every logical device. close() calls this only when the last
 		 * instance closes.
 		 */
-		public void removeFromopenedScannerList()
+		public void removeFromOpenedScannerList()
 	    {
 	        try
 	        {
@@ -649,7 +649,7 @@ StringBuilder firmwareVersions;
 	            {
 	                if(openedScannerList == null || openedScannerList.isEmpty())
 	                {
-	                    JCoreLogger.Log('-', "removeFromopenedScannerList", false, new Object[] { _evtSrc, true, "No opened scanners" });
+	                    JCoreLogger.Log('-', "removeFromOpenedScannerList", false, new Object[] { _evtSrc, true, "No opened scanners" });
 	                    return;
 	                }
 	                openedScannerList.clear();
@@ -1230,11 +1230,11 @@ public void close() {
 		// Only the last open instance, with a count of 1 or less, closes the CoreScanner session
 		// and clears the shared opened list. The others only decrement the count.
 		if(_iDvcHandle != 0 && jposInstanceCount <= 1)	{
-			JCoreScanner.jcoreScanner.Close(ArgStrcuObj);
+			JCoreScanner.jcoreScanner.Close(closeArgStruct);
 			JCoreScanner.jcoreScanner.isRegistered = false;
 			
 			//clear the opened scanner list
-			removeFromopenedScannerList();
+			removeFromOpenedScannerList();
 			
 			corescannerOpened = false;
 		}
@@ -1353,7 +1353,7 @@ public boolean setEnabled(boolean fEnabled)
 								// With reporting of missing scanners enabled, a scanner still
 								// missing fails the whole enable with JposException 107. Otherwise
 								// that scanner is logged and skipped.
-								if (jposXmlReportmissingScannersOnEnable == 1)
+								if (jposXmlReportMissingScannersOnEnable == 1)
 								{
 								    _fEnabled =false;
 									// 107: no hardware
@@ -1606,15 +1606,15 @@ public boolean setEnabled(boolean fEnabled)
 return bSetEnabled;
 }
 	
-	public void SendRSMCommnad(ArgStruct SendRSMSetCommand)
+	public void SendRSMCommand(ArgStruct rsmCommand)
 	{
 		
 		final String methodName = Thread.currentThread().getStackTrace()[1].getMethodName();
-		JCoreLogger.Log('+', methodName, false, new Object[] { _evtSrc, SendRSMSetCommand});
+		JCoreLogger.Log('+', methodName, false, new Object[] { _evtSrc, rsmCommand});
 		
 		try
 		{
-			JCoreScanner.jcoreScanner.ExecCommand(SendRSMSetCommand);
+			JCoreScanner.jcoreScanner.ExecCommand(rsmCommand);
 		}
 		catch(Exception ex)
 		{
@@ -2241,8 +2241,8 @@ return bSetEnabled;
 			JCoreLogger.Log('#', methodName, false, new Object[] { _evtSrc, "Reconnect filter reject by model prefix. configured=" + jposXmlPropScannerModel + ", incoming=" + model });
 			return false;
 		}
-		if(hasValue(JposXmlPropSerialNumner) && (serial == null || !serial.startsWith(JposXmlPropSerialNumner))) {
-			JCoreLogger.Log('#', methodName, false, new Object[] { _evtSrc, "Reconnect filter reject by serial prefix. configured=" + JposXmlPropSerialNumner + ", incoming=" + serial });
+		if(hasValue(jposXmlPropSerialNumber) && (serial == null || !serial.startsWith(jposXmlPropSerialNumber))) {
+			JCoreLogger.Log('#', methodName, false, new Object[] { _evtSrc, "Reconnect filter reject by serial prefix. configured=" + jposXmlPropSerialNumber + ", incoming=" + serial });
 			return false;
 		}
 		return true;

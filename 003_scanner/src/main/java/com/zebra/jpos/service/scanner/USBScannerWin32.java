@@ -30,7 +30,7 @@ public class USBScannerWin32 implements ScannerDvc, ICSEvents {
     ScannerConfig _scnCfg;
     ScannerData scannerdata;
     OpenArgStruct openArgStruct;
-    ArgStruct ArgStrcuObj;
+    ArgStruct closeArgStruct;
     GetScannerArgStruct getScnArgStruct;
 
     private ScanEventQueue _seq;
@@ -234,7 +234,7 @@ public class USBScannerWin32 implements ScannerDvc, ICSEvents {
 
 
         openArgStruct = new OpenArgStruct();
-        ArgStrcuObj = new ArgStruct();
+        closeArgStruct = new ArgStruct();
         _ScannersAvailable = 0;
         _iScannerType = Config._iScannerType;
         // ...JPOS XML port is extracted from portName provided by JposEntry
@@ -645,7 +645,7 @@ public class USBScannerWin32 implements ScannerDvc, ICSEvents {
             // release loop, but Close still runs and the handle is cleared.
             if (_iDvcHandle != 0) {
                 claim(getScnArgStruct, false);
-                JCoreScanner.jcoreScanner.Close(ArgStrcuObj);
+                JCoreScanner.jcoreScanner.Close(closeArgStruct);
                 _iDvcHandle = 0;
             }
         }
@@ -921,11 +921,11 @@ public class USBScannerWin32 implements ScannerDvc, ICSEvents {
     /*
      * Sends an RSM command to the scanner.
      */
-    public void SendRSMCommnad(ArgStruct rsmXYZ) {
-        // Exceptions are printed and swallowed, so callers check rsmXYZ.status for the outcome.
+    public void SendRSMCommand(ArgStruct rsmCommand) {
+        // Exceptions are printed and swallowed, so callers check rsmCommand.status for the outcome.
         try {
 
-            JCoreScanner.jcoreScanner.ExecCommand(rsmXYZ);
+            JCoreScanner.jcoreScanner.ExecCommand(rsmCommand);
 
         } catch (Exception e) {
 
