@@ -307,7 +307,6 @@ public class SvcDirectIO {
 			                	// following call fails with an exception that the catch reports as
 			                	// JPOS_E_ILLEGAL.
 			                	Element docEle = (Element) ((Element)
-			                			(Element)
 			                			((Element)doc.getElementsByTagName("outArgs").item(0))
 			                			.getElementsByTagName("arg-xml").item(0)) //arg-xml
 			                			.getElementsByTagName("response").item(0); //Response

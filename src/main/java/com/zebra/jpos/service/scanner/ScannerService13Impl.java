@@ -71,7 +71,7 @@ public abstract class ScannerService13Impl extends ScannerService12Impl implemen
 
                         // A null or empty AllScanners list counts as offline, as does a null
                         // _scnDvc.
-                        if ((((USBScannerWin32) _usbscnDvc).AllScanners != null) && (((USBScannerWin32) _usbscnDvc).AllScanners.size() != 0))
+                        if ((_usbscnDvc.AllScanners != null) && (_usbscnDvc.AllScanners.size() != 0))
                                 iState = JPOS_PS_ONLINE;
 
                 }

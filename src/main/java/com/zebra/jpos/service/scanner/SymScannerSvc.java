@@ -1242,19 +1242,19 @@ public class SymScannerSvc
         // Support for Properties defined in JPOS.xml - starts
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "[debug][open] creating SvcPnpEventHandle()..");
         try {
-            _scnCfg._jposXmlPropScannerModel = (String) _jpe.getProp(JPOS_XML_SCANNER_MODEL).getValueAsString();
+            _scnCfg._jposXmlPropScannerModel = _jpe.getProp(JPOS_XML_SCANNER_MODEL).getValueAsString();
         } catch (NullPointerException ex) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ScannerModel is not defined. Proceeding with the default value");
         }
 
         try {
-            _scnCfg._jposXmlPropSerialNumber = (String) _jpe.getProp(JPOS_XML_SCANNER_SERIAL).getValueAsString();
+            _scnCfg._jposXmlPropSerialNumber = _jpe.getProp(JPOS_XML_SCANNER_SERIAL).getValueAsString();
         } catch (NullPointerException ex) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "SerialNumber is not defined. Proceeding with the default value");
         }
 
         try {
-            _scnCfg._jposXmlExclusiveClaimLevel = (Integer) Integer.valueOf((String) _jpe.getProp(JPOS_XML_EXCLUSIVE_CLAIM_LEVEL).getValueAsString());
+            _scnCfg._jposXmlExclusiveClaimLevel = Integer.valueOf(_jpe.getProp(JPOS_XML_EXCLUSIVE_CLAIM_LEVEL).getValueAsString());
         } catch (NullPointerException ex) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ExclusiveClaimLevel is not defined. Proceeding with the default value");
         } catch (ClassCastException | NumberFormatException ex) {
@@ -1330,7 +1330,7 @@ public class SymScannerSvc
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ResetTimeout is not defined. Proceeding with the default value");
         }
         try {
-            _scnCfg._jposXmlReportMissingScannersOnEnable = (Integer) Integer.valueOf((String) _jpe.getProp(JPOS_XML_REPORT_MISSING_SCANNERS_ON_ENABLE).getValueAsString());
+            _scnCfg._jposXmlReportMissingScannersOnEnable = Integer.valueOf(_jpe.getProp(JPOS_XML_REPORT_MISSING_SCANNERS_ON_ENABLE).getValueAsString());
 
             //adjust to boolean flag, any value > 1 will take the value as 1 
             if (_scnCfg._jposXmlReportMissingScannersOnEnable > 1) {

@@ -714,9 +714,9 @@ StringBuilder firmwareVersions;
 		        try {
 		            for(int index=0;index<openedDetachedScannerList.size();index++)
 		            {
-		                type= ((ScannerData) openedDetachedScannerList.get(index)).scanType;
-		                model= ((ScannerData) openedDetachedScannerList.get(index)).scannerModel;
-		                serial= ((ScannerData) openedDetachedScannerList.get(index)).serialNumber;
+		                type= openedDetachedScannerList.get(index).scanType;
+		                model= openedDetachedScannerList.get(index).scannerModel;
+		                serial= openedDetachedScannerList.get(index).serialNumber;
 
 		                jsonBuilder.append("\"type\":\"" + type + "\", ");
 		                jsonBuilder.append("\"model\":\"" + model + "\", ");
@@ -1163,7 +1163,7 @@ private String extractSerialNumber(Element scannerElem)
 			String scannerID=null;
 			try
 			{
-					scannerID=((ScannerData)AllScanners.get(i)).scanId;
+					scannerID=AllScanners.get(i).scanId;
 			}
 			catch(Exception ex)
 			{
@@ -1319,8 +1319,8 @@ public boolean setEnabled(boolean fEnabled)
 					JCoreLogger.Log('#', methodName, false, new Object[] { _evtSrc, "scannerCount index: ", index });
 					try
 					{
-						Scanner_id = ((ScannerData) AllScanners.get(index)).scanId;
-						Scanner_type = ((ScannerData) AllScanners.get(index)).scanType;
+						Scanner_id = AllScanners.get(index).scanId;
+						Scanner_type = AllScanners.get(index).scanType;
 						JCoreLogger.Log('#', methodName, false, new Object[] { _evtSrc, "Scanner Set Enable id: " + Scanner_id, "  Scanner type: " + Scanner_type });
 						
 					}  catch (Exception ex) {
@@ -1340,8 +1340,8 @@ public boolean setEnabled(boolean fEnabled)
 							JCoreLogger.Log('#', methodName, false, new Object[] { _evtSrc, "Retrying scanenable on Scanner id: " + Scanner_id, "  Scanner type: " + Scanner_type });
 							
 							try{
-								Scanner_id = ((ScannerData) AllScanners.get(index)).scanId;
-								Scanner_type = ((ScannerData) AllScanners.get(index)).scanType;
+								Scanner_id = AllScanners.get(index).scanId;
+								Scanner_type = AllScanners.get(index).scanType;
 								
 								
 								JCoreLogger.Log('#', methodName, false, new Object[] { _evtSrc, "Scanner id: " + Scanner_id, "  Scanner type: " + Scanner_type });
@@ -1485,9 +1485,9 @@ public boolean setEnabled(boolean fEnabled)
 					
 					try
 					{
-						Scanner_id = ((ScannerData) AllScanners.get(index)).scanId;
-						Scanner_type=((ScannerData) AllScanners.get(index)).scanType;
-						Scanner_SerialNo= ((ScannerData) AllScanners.get(index)).serialNumber;
+						Scanner_id = AllScanners.get(index).scanId;
+						Scanner_type=AllScanners.get(index).scanType;
+						Scanner_SerialNo= AllScanners.get(index).serialNumber;
 						
 						JCoreLogger.Log('#', methodName, false, new Object[] { _evtSrc, "Scanner Set Disable id: " + Scanner_id, "  Scanner type: " + Scanner_type });
 						
@@ -1641,8 +1641,8 @@ return bSetEnabled;
 			String ModelNumber = "";
 			try
 			{
-				scannerID=((ScannerData)AllScanners.get(i)).scanId;
-				ModelNumber=((ScannerData)AllScanners.get(i)).scannerModel;
+				scannerID=AllScanners.get(i).scanId;
+				ModelNumber=AllScanners.get(i).scannerModel;
 				
 			}
 			catch(Exception ex)
@@ -1816,7 +1816,7 @@ return bSetEnabled;
 		{
 		for(int movelistid=0;movelistid<openedDetachedScannerList.size();movelistid++)
 		{
-		if(((ScannerData)openedDetachedScannerList.get(movelistid)).scanId.equals(pnpScannerId))
+		if(openedDetachedScannerList.get(movelistid).scanId.equals(pnpScannerId))
 		{
 		// This attach path raises a status event only outside a disconnect state. The DirectIO
 		// event with the scanner's details is raised in either case.
@@ -1826,7 +1826,7 @@ return bSetEnabled;
 		        }
 
 		jsonBuilder.append("{ \"devices\": [");
-		jsonBuilder.append(createScannerInfoJsonString((ScannerData)openedDetachedScannerList.get(movelistid)));
+		jsonBuilder.append(createScannerInfoJsonString(openedDetachedScannerList.get(movelistid)));
 		jsonBuilder.append("]}");
 
 		_directIOEvents.AddTail(_evtSrc, status, jsonBuilder.toString());
@@ -1846,7 +1846,7 @@ return bSetEnabled;
 			{
 				for(int movelistid=0;movelistid<openedDetachedScannerList.size();movelistid++)
 				{
-					ScannerData detached = (ScannerData)openedDetachedScannerList.get(movelistid);
+					ScannerData detached = openedDetachedScannerList.get(movelistid);
 					if(isScannerModelSerialMatch(detached, pnpScannerData.scannerModel, pnpScannerData.serialNumber))
 					{
 						String oldScanId = detached.scanId;
@@ -1942,11 +1942,11 @@ return bSetEnabled;
 		// A detach moves the scanner from AllScanners to openedDetachedScannerList and raises a
 		// DirectIO event each time. A status event is raised only when the last scanner of this
 		// device has gone.
-		if(((ScannerData)AllScanners.get(movelistid)).scanId.equals(pnpScannerId))
+		if(AllScanners.get(movelistid).scanId.equals(pnpScannerId))
 		{
 		 JCoreLogger.Log('-', methodName, false, new Object[] { _evtSrc,"Removing scannerId: ", pnpScannerId});
 		jsonBuilder.append("{ \"devices\": [");
-		jsonBuilder.append(createScannerInfoJsonString((ScannerData)AllScanners.get(movelistid)));
+		jsonBuilder.append(createScannerInfoJsonString(AllScanners.get(movelistid)));
 		jsonBuilder.append("]}");
 
 		_directIOEvents.AddTail(_evtSrc, status, jsonBuilder.toString());
@@ -1986,7 +1986,7 @@ return bSetEnabled;
 		// Check newly attached scanner with existing scanner detached list
 		for(int movelistid=0;movelistid<openedDetachedScannerList.size();movelistid++) {
 			if(openedDetachedScannerList.get(movelistid) instanceof ScannerData) {
-				if(((ScannerData)openedDetachedScannerList.get(movelistid)).scanId.equals(scannerId)) {
+				if(openedDetachedScannerList.get(movelistid).scanId.equals(scannerId)) {
 					isNewScanner = false;
 					break;
 				}
@@ -2194,7 +2194,7 @@ return bSetEnabled;
 			// index advances only when nothing is removed, because a removal shifts the next entry
 			// into the current index.
 			while (index < openedDetachedScannerList.size()) {
-				ScannerData detached = (ScannerData) openedDetachedScannerList.get(index);
+				ScannerData detached = openedDetachedScannerList.get(index);
 				String modelSerialKey = buildScannerMatchKey(detached.scannerModel, detached.serialNumber);
 				String newScannerId = modelSerialKey == null ? null : activeModelSerialToScanId.get(modelSerialKey);
 				if(newScannerId == null) {
@@ -2302,7 +2302,7 @@ return bSetEnabled;
 		// application was last told is missing.
 		missingDetachEventKeys.clear();
 		for(int i = 0; i < openedDetachedScannerList.size(); i++) {
-			ScannerData scannerData = (ScannerData) openedDetachedScannerList.get(i);
+			ScannerData scannerData = openedDetachedScannerList.get(i);
 			String detachedEventKey = buildMissingDetachEventKey(scannerData);
 			if(detachedEventKey != null) {
 				missingDetachEventKeys.add(detachedEventKey);
@@ -2375,7 +2375,7 @@ return bSetEnabled;
 						
 						// Find matching scanner in AllScanners
 						for(int j = 0; j < AllScanners.size(); j++) {
-							ScannerData scannerData = (ScannerData)AllScanners.get(j);
+							ScannerData scannerData = AllScanners.get(j);
 							
 							// Match by model number and serial number
 							if((scannerData.scannerModel != null && scannerData.serialNumber != null) &&
@@ -2453,7 +2453,7 @@ return bSetEnabled;
 		// Move all scanners from AllScanners to openedDetachedScannerList
 		while(!AllScanners.isEmpty()) {
 			// Removing from the front keeps the original order in the detached list.
-			ScannerData scannerData = (ScannerData)AllScanners.remove(0);
+			ScannerData scannerData = AllScanners.remove(0);
 			openedDetachedScannerList.add(scannerData);
 		}
 		
@@ -2536,7 +2536,7 @@ return bSetEnabled;
 		
 	for(int movelistid=0;movelistid<AllScanners.size();movelistid++)
 	{
-		if(((ScannerData)AllScanners.get(movelistid)).scanId.equals(RMDEventScannerId))
+		if(AllScanners.get(movelistid).scanId.equals(RMDEventScannerId))
 		{
 			JCoreLogger.Log('+', methodName, true, new Object[] { _evtSrc, eventType, StatusMsg });
 			if(eventType>=SCANNER_UF_SESS_START && eventType<=SCANNER_UF_STATUS)
@@ -2555,7 +2555,7 @@ return bSetEnabled;
 				// switch its host mode back.
 				if(eventType == SCANNER_UF_SESS_END)
 				{
-					SymScannerSvc.scannerUFList.put((ScannerData)AllScanners.get(movelistid), false);
+					SymScannerSvc.scannerUFList.put(AllScanners.get(movelistid), false);
 				}
 			}
 			else if(eventType>=CONFIG_LOAD_START && eventType<=CONFIG_LOAD_END)
@@ -2605,7 +2605,7 @@ return bSetEnabled;
 			// logical devices apart.
 			String scnnrID = null;
 			try {
-				scnnrID =((ScannerData)AllScanners.get(index)).scanId;
+				scnnrID =AllScanners.get(index).scanId;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
