@@ -91,7 +91,7 @@ public abstract class SvcAbstractService implements JposServiceInstance, BaseSer
 	{
 		// Connection state is checked before open state, so a disconnected device is logged as
 		// JPOS_E_NOHARDWARE ahead of JPOS_E_CLOSED; the field is returned after the checks.
-		if(state == 107)
+		if(state == JposConst.JPOS_E_NOHARDWARE)
 			JCoreLogger.Log(true,JCoreLogger.JCL_ERROR,JposConst.JPOS_E_NOHARDWARE,new Object[]{"Device not connected"});
 
 		if(!isOpen)	
@@ -107,7 +107,7 @@ public abstract class SvcAbstractService implements JposServiceInstance, BaseSer
 	*/
 	public boolean getClaimed()
 	{
-		if(state == 107)
+		if(state == JposConst.JPOS_E_NOHARDWARE)
 			JCoreLogger.Log(true,JCoreLogger.JCL_ERROR,JposConst.JPOS_E_NOHARDWARE,new Object[]{"Device not connected"});
 
 		if(!isOpen)	
@@ -122,7 +122,7 @@ public abstract class SvcAbstractService implements JposServiceInstance, BaseSer
 	*/
 	public boolean getDeviceEnabled() 
 	{
-		if(state == 107)
+		if(state == JposConst.JPOS_E_NOHARDWARE)
 			JCoreLogger.Log(true,JCoreLogger.JCL_ERROR,JposConst.JPOS_E_NOHARDWARE,new Object[]{"Device not connected"});
 
 		if(!isOpen)	
@@ -141,7 +141,7 @@ public abstract class SvcAbstractService implements JposServiceInstance, BaseSer
 	*/
 	public String getDeviceServiceDescription() 
 	{
-		if(state == 107)
+		if(state == JposConst.JPOS_E_NOHARDWARE)
 			JCoreLogger.Log(true,JCoreLogger.JCL_ERROR,JposConst.JPOS_E_NOHARDWARE,new Object[]{"Device not connected"});
 
 		if(!isOpen)	
@@ -156,7 +156,7 @@ public abstract class SvcAbstractService implements JposServiceInstance, BaseSer
 	*/
 	public int getDeviceServiceVersion() 
 	{
-		if(state == 107)
+		if(state == JposConst.JPOS_E_NOHARDWARE)
 			JCoreLogger.Log(true,JCoreLogger.JCL_ERROR,JposConst.JPOS_E_NOHARDWARE,new Object[]{"Device not connected"});
 
 		if(!isOpen)	
@@ -171,7 +171,7 @@ public abstract class SvcAbstractService implements JposServiceInstance, BaseSer
 	*/
 	public boolean getFreezeEvents() 
 	{
-		if(state == 107)
+		if(state == JposConst.JPOS_E_NOHARDWARE)
 			JCoreLogger.Log(true,JCoreLogger.JCL_ERROR,JposConst.JPOS_E_NOHARDWARE,new Object[]{"Device not connected"});
 
 		if(!isOpen)	
@@ -186,7 +186,7 @@ public abstract class SvcAbstractService implements JposServiceInstance, BaseSer
 	*/
 	public String getPhysicalDeviceDescription()
 	{
-		if(state == 107)
+		if(state == JposConst.JPOS_E_NOHARDWARE)
 			JCoreLogger.Log(true,JCoreLogger.JCL_ERROR,JposConst.JPOS_E_NOHARDWARE,new Object[]{"Device not connected"});
 
 		if(!isOpen)	
@@ -201,7 +201,7 @@ public abstract class SvcAbstractService implements JposServiceInstance, BaseSer
 	*/
 	public String getPhysicalDeviceName() 
 	{
-		if(state == 107)
+		if(state == JposConst.JPOS_E_NOHARDWARE)
 			JCoreLogger.Log(true,JCoreLogger.JCL_ERROR,JposConst.JPOS_E_NOHARDWARE,new Object[]{"Device not connected"});
 
 		if(!isOpen)	

@@ -6,6 +6,7 @@ import com.zebra.jpos.jniscanner.JCoreScanner;
 import com.zebra.jpos.jniscanner.JniXmlElement;
 import com.zebra.jpos.service.directio.DirectIOData;
 import com.zebra.jpos.service.directio.DirectIODeviceData;
+import com.zebra.jpos.serviceonscanner.directio.DirectIOCommand;
 import com.zebra.log.scanner.JCoreLogger;
 
 import java.io.ByteArrayInputStream;
@@ -63,7 +64,7 @@ public class SvcDirectIO {
         ArgStruct argStruct = new ArgStruct();
         argStruct.status = 0;
         /*********Handle DIO_GET_SCANNERS*********/
-        if(command == 1)
+        if(command == DirectIOCommand.DIO_GET_SCANNERS)
         {
             GetScannerArgStruct getScanArg = new GetScannerArgStruct();
             try
@@ -96,22 +97,22 @@ public class SvcDirectIO {
             }
         }
         /*********Handle Other Direct IO calls*********/
-        else if(command == 5000
-                || command == 5001
-                || command == 5002
-                || command == 5004
-                || command == 5005
-                || command == 5500
-                || command == 5501
-                || command == 5502
-                || command == 5503
-                || command == 5504
-                || command == 5505
-                || command == 5506
-                || command == 5200
-                || command == 5020
-                || command == 5017
-                || command == 5016) 
+        else if(command == DirectIOCommand.DIO_RSM_ATTR_GETALL
+                || command == DirectIOCommand.DIO_RSM_ATTR_GET
+                || command == DirectIOCommand.DIO_RSM_ATTR_GETNEXT
+                || command == DirectIOCommand.DIO_RSM_ATTR_SET
+                || command == DirectIOCommand.DIO_RSM_ATTR_STORE
+                || command == DirectIOCommand.DIO_RTA_GET_SUPPORTED
+                || command == DirectIOCommand.DIO_RTA_REGISTER
+                || command == DirectIOCommand.DIO_RTA_UNREGISTER
+                || command == DirectIOCommand.DIO_RTA_GET_EVENT_STATUS
+                || command == DirectIOCommand.DIO_RTA_SET_EVENT_STATUS
+                || command == DirectIOCommand.DIO_RTA_SUSPEND
+                || command == DirectIOCommand.DIO_RTA_GETSTATE
+                || command == DirectIOCommand.DIO_GET_CONTACT_HEALTH_STATUS
+                || command == DirectIOCommand.DIO_SCANNER_LOAD_CONFIG
+                || command == DirectIOCommand.DIO_SCANNER_UPDATE_FW_PLUGIN
+                || command == DirectIOCommand.DIO_SCANNER_UPDATE_FW_DAT) 
         {
 
             argStruct.opcode = command;
@@ -189,7 +190,7 @@ public class SvcDirectIO {
 	        ArgStruct argStruct = new ArgStruct();
 	        argStruct.status = 0;
 	        /*********Handle DIO_GET_SCANNERS*********/
-	        if(command == 1)
+	        if(command == DirectIOCommand.DIO_GET_SCANNERS)
 	        {
 	            GetScannerArgStruct getScanArg = new GetScannerArgStruct();
 	
@@ -234,22 +235,22 @@ public class SvcDirectIO {
 	            }
 	        }
 	        /*********Handle Other Direct IO calls*********/
-	        else if(command == 5000
-	                || command == 5001
-	                || command == 5002
-	                || command == 5004
-	                || command == 5005
-	                || command == 5500
-	                || command == 5501
-	                || command == 5502
-	                || command == 5503
-	                || command == 5504
-	                || command == 5505
-	                || command == 5506
-	                || command == 5020
-	                || command == 5017
-	                || command == 5016
-	                || command == 5200
+	        else if(command == DirectIOCommand.DIO_RSM_ATTR_GETALL
+	                || command == DirectIOCommand.DIO_RSM_ATTR_GET
+	                || command == DirectIOCommand.DIO_RSM_ATTR_GETNEXT
+	                || command == DirectIOCommand.DIO_RSM_ATTR_SET
+	                || command == DirectIOCommand.DIO_RSM_ATTR_STORE
+	                || command == DirectIOCommand.DIO_RTA_GET_SUPPORTED
+	                || command == DirectIOCommand.DIO_RTA_REGISTER
+	                || command == DirectIOCommand.DIO_RTA_UNREGISTER
+	                || command == DirectIOCommand.DIO_RTA_GET_EVENT_STATUS
+	                || command == DirectIOCommand.DIO_RTA_SET_EVENT_STATUS
+	                || command == DirectIOCommand.DIO_RTA_SUSPEND
+	                || command == DirectIOCommand.DIO_RTA_GETSTATE
+	                || command == DirectIOCommand.DIO_SCANNER_LOAD_CONFIG
+	                || command == DirectIOCommand.DIO_SCANNER_UPDATE_FW_PLUGIN
+	                || command == DirectIOCommand.DIO_SCANNER_UPDATE_FW_DAT
+	                || command == DirectIOCommand.DIO_GET_CONTACT_HEALTH_STATUS
 	                ) 
 	        {
 	
@@ -268,7 +269,7 @@ public class SvcDirectIO {
 	                    xml.append(JniXmlElement.ELEMENT_SCANNER_ID+deviceID+JniXmlElement.ELEMENT_SCANNER_ID_E);
 	                    // Opcode 5000 (DIO_RSM_ATTR_GETALL) sends no command arguments, so
 	                    // outdata.inXML is ignored for it.
-	                    if((command != 5000))
+	                    if((command != DirectIOCommand.DIO_RSM_ATTR_GETALL))
 	                    {
 		                    xml.append(JniXmlElement.ELEMENT_CMDARGS);
 		                    xml.append(JniXmlElement.ELEMENT_ARGXML);
@@ -281,9 +282,9 @@ public class SvcDirectIO {
 	                    argStruct.opcode = command;
 	                    JCoreScanner.jcoreScanner.ExecCommand(argStruct);
 	                    /* Return only the attrib_list element of attribute get responses, indented */
-	                    if(command == 5000 
-	                    		|| command == 5001 
-	                    		|| command == 5002)
+	                    if(command == DirectIOCommand.DIO_RSM_ATTR_GETALL 
+	                    		|| command == DirectIOCommand.DIO_RSM_ATTR_GET 
+	                    		|| command == DirectIOCommand.DIO_RSM_ATTR_GETNEXT)
 	                    {
 	                    	DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 	                    	// Do not resolve external entities or DTDs in the response
@@ -382,55 +383,55 @@ public class SvcDirectIO {
     public static String directIOToString(int command) {
         String str=null;
         switch(command) {
-            case 1 : str ="DIO_GET_SCANNERS";
+            case DirectIOCommand.DIO_GET_SCANNERS : str ="DIO_GET_SCANNERS";
                 break;
-            case 4 : str ="DIO_SCANNER_NOT_ON_FILE";
+            case DirectIOCommand.DIO_SCANNER_NOT_ON_FILE : str ="DIO_SCANNER_NOT_ON_FILE";
                 break;
-            case 12 : str ="DIO_SCANNER_NOF";
+            case DirectIOCommand.DIO_SCANNER_NOF : str ="DIO_SCANNER_NOF";
                 break;
-            case 5000 : str ="DIO_RSM_ATTR_GETALL";
+            case DirectIOCommand.DIO_RSM_ATTR_GETALL : str ="DIO_RSM_ATTR_GETALL";
                 break;
-            case 5001 : str ="DIO_RSM_ATTR_GET";
+            case DirectIOCommand.DIO_RSM_ATTR_GET : str ="DIO_RSM_ATTR_GET";
                 break;
-            case 5002 : str ="DIO_RSM_ATTR_GETNEXT";
+            case DirectIOCommand.DIO_RSM_ATTR_GETNEXT : str ="DIO_RSM_ATTR_GETNEXT";
                 break;
-            case 5004 : str ="DIO_RSM_ATTR_SET";
+            case DirectIOCommand.DIO_RSM_ATTR_SET : str ="DIO_RSM_ATTR_SET";
                 break;
-            case 5005 : str ="DIO_RSM_ATTR_STORE";
+            case DirectIOCommand.DIO_RSM_ATTR_STORE : str ="DIO_RSM_ATTR_STORE";
                 break;
-            case 5017 : str ="DIO_SCANNER_UPDATE_FW_PLUGIN";
+            case DirectIOCommand.DIO_SCANNER_UPDATE_FW_PLUGIN : str ="DIO_SCANNER_UPDATE_FW_PLUGIN";
                 break;
-            case 5016 : str ="DIO_SCANNER_UPDATE_FW_DAT";
+            case DirectIOCommand.DIO_SCANNER_UPDATE_FW_DAT : str ="DIO_SCANNER_UPDATE_FW_DAT";
                 break;
-            case 5020 : str ="DIO_SCANNER_LOAD_CONFIG";
+            case DirectIOCommand.DIO_SCANNER_LOAD_CONFIG : str ="DIO_SCANNER_LOAD_CONFIG";
                 break;
-            case 5200 : str ="DIO_GET_CONTACT_HEALTH_STATUS";
+            case DirectIOCommand.DIO_GET_CONTACT_HEALTH_STATUS : str ="DIO_GET_CONTACT_HEALTH_STATUS";
                 break;
-            case 5500 : str="DIO_RTA_GET_SUPPORTED";
+            case DirectIOCommand.DIO_RTA_GET_SUPPORTED : str="DIO_RTA_GET_SUPPORTED";
                 break;
-            case 5501 : str="DIO_RTA_REGISTER";
+            case DirectIOCommand.DIO_RTA_REGISTER : str="DIO_RTA_REGISTER";
                 break;
-            case 5502 : str="DIO_RTA_UNREGISTER";
+            case DirectIOCommand.DIO_RTA_UNREGISTER : str="DIO_RTA_UNREGISTER";
                 break;
-            case 5503 : str="DIO_RTA_GET_EVENT_STATUS";
+            case DirectIOCommand.DIO_RTA_GET_EVENT_STATUS : str="DIO_RTA_GET_EVENT_STATUS";
                 break;
-            case 5504 : str="DIO_RTA_SET_EVENT_STATUS";
+            case DirectIOCommand.DIO_RTA_SET_EVENT_STATUS : str="DIO_RTA_SET_EVENT_STATUS";
                 break;
-            case 5505 : str="DIO_RTA_SUSPEND";
+            case DirectIOCommand.DIO_RTA_SUSPEND : str="DIO_RTA_SUSPEND";
                 break;
-            case 5506 : str="DIO_RTA_GETSTATE";
+            case DirectIOCommand.DIO_RTA_GETSTATE : str="DIO_RTA_GETSTATE";
                 break;
             
             // NCR DIO COMMANDS
-            case 501 : str="NCR_DIO_SCANNER_TONE";
+            case DirectIOCommand.NCR_DIO_SCANNER_TONE : str="NCR_DIO_SCANNER_TONE";
             																		  break;
-            case 502 : str="NCR_DIO_SCANNER_RESET";
+            case DirectIOCommand.NCR_DIO_SCANNER_RESET : str="NCR_DIO_SCANNER_RESET";
             																		  break;
-            case 503 : str="NCR_DIO_SCANNER_STATUS";
+            case DirectIOCommand.NCR_DIO_SCANNER_STATUS : str="NCR_DIO_SCANNER_STATUS";
             																			 break;
-            case 507 : str="NCR_DIO_SCANNER_DIRECT";
+            case DirectIOCommand.NCR_DIO_SCANNER_DIRECT : str="NCR_DIO_SCANNER_DIRECT";
             																			 break;
-            case 508 : str = "NCR_DIO_SCANNER_NOT_ON_FILE";
+            case DirectIOCommand.NCR_DIO_SCANNER_NOT_ON_FILE : str = "NCR_DIO_SCANNER_NOT_ON_FILE";
             																							break;
             default: str ="DIO_UNKNOWN";
                 break;

@@ -2,6 +2,7 @@ package com.zebra.jpos.service.scanner;
 
 import com.zebra.log.scanner.JCoreLogger;
 
+import jpos.JposConst;
 import jpos.events.DirectIOEvent;
 
 /**
@@ -132,11 +133,11 @@ public class ScannerDirectIOEventQueue extends Thread
 				else
 					JCoreLogger.Log('#', funcName, false, source, "DirectIOEvent == null");
 				directIOEventEntry = new ScannerDirectIOEventQueueEntry(newEvent,
-						ScannerDirectIOEventQueueEntry.EVENT_TYPE_DIRECT_IO,2001);
+						ScannerDirectIOEventQueueEntry.EVENT_TYPE_DIRECT_IO,JposConst.JPOS_PS_ONLINE);
 			}else if(eventNumber==1){
 				newEvent = new DirectIOEvent(source,1,1,data);
 				directIOEventEntry = new ScannerDirectIOEventQueueEntry(newEvent,
-						ScannerDirectIOEventQueueEntry.EVENT_TYPE_DIRECT_IO,2004);
+						ScannerDirectIOEventQueueEntry.EVENT_TYPE_DIRECT_IO,JposConst.JPOS_PS_OFF_OFFLINE);
 			}
 
 			synchronized (this)
@@ -208,7 +209,7 @@ public class ScannerDirectIOEventQueue extends Thread
 
 
 				directIOEventEntry = new ScannerDirectIOEventQueueEntry(newEvent,
-						ScannerDirectIOEventQueueEntry.EVENT_TYPE_DIRECT_IO,2001);
+						ScannerDirectIOEventQueueEntry.EVENT_TYPE_DIRECT_IO,JposConst.JPOS_PS_ONLINE);
 			}
 
 
@@ -255,7 +256,7 @@ public class ScannerDirectIOEventQueue extends Thread
 	}
 	protected void AddCustomSymbologyErrorEventToTail(Object source,String data) {
 		// Subject to the same enabled, claimed and device-enabled checks as AddEventToTail.
-		AddEventToTail(source,5000,data);
+		AddEventToTail(source,ZebraCustomScanDataType.DIO_EVENT_CUSTOM_SYMBOLOGY_ERROR,data);
 	}
 
 

@@ -14,7 +14,7 @@ public class ScannerService110Impl extends ScannerService19Impl implements Scann
 
 		if (!_fOpened)
 		{
-			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, _ecbs.getEventSource(), "Service is not open");
+			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED, _ecbs.getEventSource(), "Service is not open");
 		}
 
 		// Empty arrays rather than null, so getScanData and getScanDataLabel can still build their

@@ -18,7 +18,7 @@ public class ScannerService112Impl extends ScannerService111Impl implements Scan
 
 		if (!_fOpened)
 		{
-			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, _ecbs.getEventSource(), "Service is not open");
+			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED, _ecbs.getEventSource(), "Service is not open");
 		}
 
 		JCoreLogger.Log('-', funcName, false, _ecbs.getEventSource(), _iServiceVer);

@@ -18,7 +18,7 @@ public class ScannerService12Impl extends SymScannerSvc implements ScannerServic
 
 		if (!_fOpened)
 		{
-			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, _ecbs.getEventSource(), "Service is not open");
+			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED, _ecbs.getEventSource(), "Service is not open");
 		}
 
 		JCoreLogger.Log('-', funcName, false, _ecbs.getEventSource(), _fAutoDisable);
@@ -33,7 +33,7 @@ public class ScannerService12Impl extends SymScannerSvc implements ScannerServic
 
 		if (!_fOpened)
 		{
-			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, _ecbs.getEventSource(), "Service is not open");
+			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED, _ecbs.getEventSource(), "Service is not open");
 		}
 
 		this._fAutoDisable = fAutoDisable;
@@ -61,7 +61,7 @@ public class ScannerService12Impl extends SymScannerSvc implements ScannerServic
 
 		if (!_fOpened)
 		{
-			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, _ecbs.getEventSource(), "Service is not open");
+			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED, _ecbs.getEventSource(), "Service is not open");
 		}
 
 		JCoreLogger.Log('-', funcName, false, _ecbs.getEventSource(), _seqEvents._fDataEventEnabled);
@@ -112,7 +112,7 @@ public class ScannerService12Impl extends SymScannerSvc implements ScannerServic
 
 		if (!_fOpened)
 		{
-			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, _ecbs.getEventSource(), "Service is not open");
+			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED, _ecbs.getEventSource(), "Service is not open");
 		}
 
 		JCoreLogger.Log('-', funcName, false, _ecbs.getEventSource(), _fDecodeData);
@@ -127,7 +127,7 @@ public class ScannerService12Impl extends SymScannerSvc implements ScannerServic
 
 		if (!_fOpened)
 		{
-			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, _ecbs.getEventSource(), "Service is not open");
+			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED, _ecbs.getEventSource(), "Service is not open");
 		}
 		this._fDecodeData = fDecodeData;
 		JCoreLogger.Log('-', funcName, false, _ecbs.getEventSource());
@@ -141,7 +141,7 @@ public class ScannerService12Impl extends SymScannerSvc implements ScannerServic
 
 		if (!_fOpened)
 		{
-			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, _ecbs.getEventSource(), "Service is not open");
+			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED, _ecbs.getEventSource(), "Service is not open");
 		}
 
 		JCoreLogger.Log('-', funcName, true, _ecbs.getEventSource(), new String(_abScanData));
@@ -159,7 +159,7 @@ public class ScannerService12Impl extends SymScannerSvc implements ScannerServic
 
 		if (!_fOpened)
 		{
-			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, _ecbs.getEventSource(), "Service is not open");
+			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED, _ecbs.getEventSource(), "Service is not open");
 		}
 
 		JCoreLogger.Log('-', funcName, true, _ecbs.getEventSource(), new String(_abScanDataLabel));
@@ -175,7 +175,7 @@ public class ScannerService12Impl extends SymScannerSvc implements ScannerServic
 
 		if (!_fOpened)
 		{
-			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, _ecbs.getEventSource(), "Service is not open");
+			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED, _ecbs.getEventSource(), "Service is not open");
 		}
 
 		// Logs the numeric type together with its name from ScannerBarcodeType.
@@ -192,17 +192,17 @@ public class ScannerService12Impl extends SymScannerSvc implements ScannerServic
 
 		if (!_fOpened)
 		{
-			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, _ecbs.getEventSource(), "Service is not open");
+			JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED, _ecbs.getEventSource(), "Service is not open");
 		}
 		else if (!_fDeviceOwner)
 		{
 			if (!_fClaimed)
 			{
-				JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 103, _ecbs.getEventSource(), "Device is not claimed");
+				JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_NOTCLAIMED, _ecbs.getEventSource(), "Device is not claimed");
 			}
 			else
 			{
-				JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 102, _ecbs.getEventSource(), "Device is already claimed by another control instance");
+				JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLAIMED, _ecbs.getEventSource(), "Device is already claimed by another control instance");
 			}
 		}
 

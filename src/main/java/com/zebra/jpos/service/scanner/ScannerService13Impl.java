@@ -21,7 +21,7 @@ public abstract class ScannerService13Impl extends ScannerService12Impl implemen
                 // itself; the name labels the exit log below.
                 String methodName = Thread.currentThread().getStackTrace()[1].getMethodName();
                 if ((powerNotify != JPOS_PN_ENABLED) && (powerNotify != JPOS_PN_DISABLED))
-                        throw new JposException(106, "Invalid state");
+                        throw new JposException(JPOS_E_ILLEGAL, "Invalid state");
 
                 // In each of these three cases the error is logged and thrown, and PowerNotify keeps
                 // its previous value. The value is stored only while open, not yet enabled, and

@@ -2,6 +2,7 @@ package com.zebra.jpos.service.scanner;
 
 import com.zebra.jpos.jniscanner.GetScannerArgStruct;
 import com.zebra.jpos.jniscanner.JCoreScanner;
+import com.zebra.jpos.serviceonscanner.directio.DirectIOCommand;
 import com.zebra.log.scanner.JCoreLogger;
 
 import java.io.File;
@@ -436,7 +437,7 @@ public class ScannerService18Impl extends ScannerService17Impl implements Scanne
         JCoreScanner.jcoreScanner.GetScanners(scannersArgStructure);
         // One slot per scanner. No scanners gives an empty array, which join turns into "".
         String[] rsmAttributeValue = new String[scannersArgStructure.scannerCount];
-        int opCode = 5001;
+        int opCode = DirectIOCommand.RSM_ATTR_GET;
         int[] status = new int[]{-1};
 
         for (int scannerIndex = 0 ; scannerIndex < scannersArgStructure.scannerCount ; scannerIndex++)
@@ -470,7 +471,7 @@ public class ScannerService18Impl extends ScannerService17Impl implements Scanne
         GetScannerArgStruct scannersArgStructure = new GetScannerArgStruct();
         JCoreScanner.jcoreScanner.GetScanners(scannersArgStructure);
         int totalGoodScanCount = 0;
-        int opCode = 5001;
+        int opCode = DirectIOCommand.RSM_ATTR_GET;
         int[] status = new int[]{-1};
 
         for (int scannerIndex = 0 ; scannerIndex < scannersArgStructure.scannerCount ; scannerIndex++)
@@ -512,12 +513,12 @@ public class ScannerService18Impl extends ScannerService17Impl implements Scanne
     private void resetGoodScanCountStatistic() throws JposException{
         GetScannerArgStruct scannersArgStructure = new GetScannerArgStruct();
         JCoreScanner.jcoreScanner.GetScanners(scannersArgStructure);
-        int opCode = 5004;
+        int opCode = DirectIOCommand.RSM_ATTR_SET;
         int[] status = new int[]{-1};
         for (int scannerIndex = 0 ; scannerIndex < scannersArgStructure.scannerCount ; scannerIndex++)
         {
             StringBuffer inXml = new StringBuffer();
-            int requiredRsmAttributeList = 5006;
+            int requiredRsmAttributeList = RESET_GIVEN_STAT_RSM;
             inXml.append("<inArgs>"+
                     " <scannerID>" + scannersArgStructure.scannerIDs[scannerIndex] + "</scannerID>"+
                     " <cmdArgs>"+

@@ -2,6 +2,7 @@ package com.zebra.jpos.service.scanner;
 
 import com.zebra.log.scanner.JCoreLogger;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceInstance;
@@ -20,7 +21,7 @@ public class ScannerServiceFactory implements JposServiceInstanceFactory {
                 // entry must not be null. A missing serviceClass property fails before any class
                 // loading.
                 if (!entry.hasPropertyWithName("serviceClass")) {
-                        JposException je = new JposException(104, "ServiceClass property not found!");
+                        JposException je = new JposException(JposConst.JPOS_E_NOSERVICE, "ServiceClass property not found!");
                         Object res[] = {je.getMessage()};
                         JCoreLogger.Log('*', method, false, res);
                         throw je;
@@ -38,17 +39,17 @@ public class ScannerServiceFactory implements JposServiceInstanceFactory {
                 } catch (ClassNotFoundException cnfex) {
                         // Each reflective failure is logged and rethrown as a JposException with
                         // the cause attached.
-                        JposException je = new JposException(104, className + " does not exist!", cnfex);
+                        JposException je = new JposException(JposConst.JPOS_E_NOSERVICE, className + " does not exist!", cnfex);
                         Object res[] = {je.getMessage()};
                         JCoreLogger.Log('*', method, false, res);
                         throw je;
                 } catch (InstantiationException iex) {
-                        JposException je = new JposException(104, className + " could not be instantiated!", iex);
+                        JposException je = new JposException(JposConst.JPOS_E_NOSERVICE, className + " could not be instantiated!", iex);
                         Object res[] = {je.getMessage()};
                         JCoreLogger.Log('*', method, false, res);
                         throw je;
                 } catch (IllegalAccessException aex) {
-                        JposException je = new JposException(104, className + "  creation failed!", aex);
+                        JposException je = new JposException(JposConst.JPOS_E_NOSERVICE, className + "  creation failed!", aex);
                         Object res[] = {je.getMessage()};
                         JCoreLogger.Log('*', method, false, res);
                         throw je;

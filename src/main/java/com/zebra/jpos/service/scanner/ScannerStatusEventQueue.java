@@ -2,6 +2,7 @@ package com.zebra.jpos.service.scanner;
 
 import com.zebra.log.scanner.JCoreLogger;
 
+import jpos.JposConst;
 import jpos.events.StatusUpdateEvent;
 
 /**
@@ -81,13 +82,13 @@ public class ScannerStatusEventQueue extends Thread
 			{
 				// An entry is made only when the power state changes, so a repeated status queues
 				// nothing. Statuses other than 0 and 1 are dropped.
-				if(SymScannerSvc._iPowerState != 2001)
+				if(SymScannerSvc._iPowerState != JposConst.JPOS_PS_ONLINE)
 				{
-					SymScannerSvc._iPowerState = 2001;
+					SymScannerSvc._iPowerState = JposConst.JPOS_PS_ONLINE;
 
-					StatusUpdateEvent event = new StatusUpdateEvent(source, 2001);
-					entry = new ScannerStatusEventQueueEntry(event, 3, 2001);
-					ScannerCimPropertyLogger.logPowerStateControlServiceVersion(SymScannerSvc._iPowerState, 1012000 );
+					StatusUpdateEvent event = new StatusUpdateEvent(source, JposConst.JPOS_SUE_POWER_ONLINE);
+					entry = new ScannerStatusEventQueueEntry(event, 3, JposConst.JPOS_PS_ONLINE);
+					ScannerCimPropertyLogger.logPowerStateControlServiceVersion(SymScannerSvc._iPowerState, SymScannerSvc._iServiceVer );
 				}
 			}
 		}
@@ -96,13 +97,13 @@ public class ScannerStatusEventQueue extends Thread
 
 			if (deviceEnabled == true)
 			{
-				if(SymScannerSvc._iPowerState != 2004)
+				if(SymScannerSvc._iPowerState != JposConst.JPOS_PS_OFF_OFFLINE)
 				{
-					SymScannerSvc._iPowerState = 2004;
+					SymScannerSvc._iPowerState = JposConst.JPOS_PS_OFF_OFFLINE;
 					
-					StatusUpdateEvent event = new StatusUpdateEvent(source, 2004);
-					entry = new ScannerStatusEventQueueEntry(event, 3, 2004);
-					ScannerCimPropertyLogger.logPowerStateControlServiceVersion(SymScannerSvc._iPowerState, 1012000 );
+					StatusUpdateEvent event = new StatusUpdateEvent(source, JposConst.JPOS_SUE_POWER_OFF_OFFLINE);
+					entry = new ScannerStatusEventQueueEntry(event, 3, JposConst.JPOS_PS_OFF_OFFLINE);
+					ScannerCimPropertyLogger.logPowerStateControlServiceVersion(SymScannerSvc._iPowerState, SymScannerSvc._iServiceVer );
 				}
 			}
 		}            

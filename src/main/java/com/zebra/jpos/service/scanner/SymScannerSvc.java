@@ -7,6 +7,7 @@ import com.zebra.jpos.jniscanner.JCoreScanner;
 import com.zebra.jpos.jniscanner.OpenArgStruct;
 import com.zebra.jpos.serviceonscanner.SvcDirectIO;
 import com.zebra.jpos.service.directio.DirectIOData;
+import com.zebra.jpos.serviceonscanner.directio.DirectIOCommand;
 import com.zebra.log.scanner.JCoreLogger;
 
 import java.awt.Color;
@@ -44,6 +45,7 @@ import javax.xml.xpath.XPathFactory;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.ScannerConst;
 import jpos.config.JposEntry;
 import jpos.events.DataEvent;
 import jpos.events.DirectIOEvent;
@@ -152,7 +154,7 @@ public class SymScannerSvc
     private int dioScannerDioNof = 7;
     private int clearScannerQueueOnRelease = 0;
     private int VDIScanBeepPattern = 10;
-    private int scanDataLabelId = 9999;
+    private int scanDataLabelId = ZEBRA_LABEL;
     private int healthCheckBeepPattern = 12;
     byte deviceEnableDisableFlag = (byte) 0x02; // status bit set while the device is enabled
 
@@ -396,7 +398,7 @@ public class SymScannerSvc
     private boolean isExternalHealthCheckSuccess() {
 
         USBScannerWin32 usbScanner = (USBScannerWin32) _scnDvc;
-        int opcode = 5001; // RSM_ATTR_GET
+        int opcode = DirectIOCommand.RSM_ATTR_GET;
         int[] result = {-1};
         for (int i = 0; i < usbScanner.AllScanners.size(); i++) {
             if (!usbScanner.AllScanners.get(i).scanType.equals(VDIScanType)) {
@@ -740,7 +742,7 @@ public class SymScannerSvc
             JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED,"Service is not open");
         }
         if (_scnDvc != null) {
-            if (iOpcode == 501) { // DIO_NCR_SCAN_TONE
+            if (iOpcode == DirectIOCommand.DIO_NCR_SCAN_TONE) {
                 if (aiData[0] == ENABLE_BEEP) {
                     executeNcrBeepCommand(ncrScanEnableBeepTonePattern);
                 } else if (aiData[0] == DISABLE_BEEP) {
@@ -748,25 +750,25 @@ public class SymScannerSvc
                 } else if (aiData[0] == BEEP_ONCE) {
                     executeNcrBeepCommand(ncrScanBeepOnceTonePattern);
                 }
-            } else if (iOpcode == 508) { // DIO_NCR_SCANNER_NOF
+            } else if (iOpcode == DirectIOCommand.DIO_NCR_SCANNER_NOF) {
                 executeNcrBeepCommand(ncrScanNOFPattern);
                 if (_seqEvents._fEnabled) {
                     setDeviceEnabled(false);
                 }
-            } else if (iOpcode == 4) { // DIO_SCANNER_NOT_ON_FILE
+            } else if (iOpcode == DirectIOCommand.DIO_SCANNER_NOT_ON_FILE) {
                 executeNcrBeepCommand(dioScannerNotOnFile, aiData);
                 if (_seqEvents._fEnabled) {
                     setDeviceEnabled(false);
                 }
 
-            } else if (iOpcode == 12) { // DIO_SCANNER_DIO_NOF
+            } else if (iOpcode == DirectIOCommand.DIO_SCANNER_DIO_NOF) {
                 executeNcrBeepCommand(dioScannerDioNof, aiData);
                 if (_seqEvents._fEnabled) {
                     setDeviceEnabled(false);
                 }
-            } else if (iOpcode == 502) { // NCRDIO_SCAN_RESET
+            } else if (iOpcode == DirectIOCommand.NCRDIO_SCAN_RESET) {
                 executeResetCommand(aiData);
-            } else if (iOpcode == 503) { // NCRDIO_SCAN_STATUS
+            } else if (iOpcode == DirectIOCommand.NCRDIO_SCAN_STATUS) {
                 byte[] status = new byte[4];
 
                 status[0] = 0x04;
@@ -792,7 +794,7 @@ public class SymScannerSvc
                 }
                 aiData[0] = 0;
 
-            } else if (iOpcode == 507) { // NCRDIO_SCAN_DIRECT
+            } else if (iOpcode == DirectIOCommand.NCRDIO_SCAN_DIRECT) {
 
                 if (oAdditional instanceof StringBuffer) {
                     int opcode = getElementValueFromXml(oAdditional.toString(), "/inArgs"); // get opcode from xml
@@ -804,10 +806,9 @@ public class SymScannerSvc
 
                     SvcDirectIO.directIO(opcode, aiData, oAdditional, _ecbs.getEventSource());
 
-                    // RSM_ATTR_GETALL, RSM_ATTR_GET, RSM_ATTR_GETNEXT
-                    if (opcode == 5000 || opcode == 5001 || opcode == 5002) {
+                    if (opcode == DirectIOCommand.RSM_ATTR_GETALL || opcode == DirectIOCommand.RSM_ATTR_GET || opcode == DirectIOCommand.RSM_ATTR_GETNEXT) {
                         aiData[0] = 1;
-                    } else if (opcode == 5004 || opcode == 5005) { // RSM_ATTR_SET, RSM_ATTR_STORE
+                    } else if (opcode == DirectIOCommand.RSM_ATTR_SET || opcode == DirectIOCommand.RSM_ATTR_STORE) {
                         aiData[0] = 0;
                     }
 
@@ -823,10 +824,9 @@ public class SymScannerSvc
 
                     SvcDirectIO.directIO(opcode, aiData, oAdditional, _ecbs.getEventSource());
 
-                    // RSM_ATTR_GETALL, RSM_ATTR_GET, RSM_ATTR_GETNEXT
-                    if (opcode == 5000 || opcode == 5001 || opcode == 5002) {
+                    if (opcode == DirectIOCommand.RSM_ATTR_GETALL || opcode == DirectIOCommand.RSM_ATTR_GET || opcode == DirectIOCommand.RSM_ATTR_GETNEXT) {
                         aiData[0] = 1;
-                    } else if (opcode == 5004 || opcode == 5005) { // RSM_ATTR_SET, RSM_ATTR_STORE
+                    } else if (opcode == DirectIOCommand.RSM_ATTR_SET || opcode == DirectIOCommand.RSM_ATTR_STORE) {
                         aiData[0] = 0;
                     }
                 } else {
@@ -843,49 +843,49 @@ public class SymScannerSvc
 
     private String directIOToString(int directIOEnum) {
         switch (directIOEnum) {
-            case 4:
+            case DirectIOCommand.DIO_SCANNER_NOT_ON_FILE:
                 return "DIO_SCANNER_NOT_ON_FILE";
-            case 508:
+            case DirectIOCommand.DIO_NCR_SCANNER_NOF:
                 return "DIO_NCR_SCANNER_NOF";
-            case 12:
+            case DirectIOCommand.DIO_SCANNER_DIO_NOF:
                 return "DIO_SCANNER_DIO_NOF";
-            case 502:
+            case DirectIOCommand.NCRDIO_SCAN_RESET:
                 return "NCRDIO_SCAN_RESET";
-            case 503:
+            case DirectIOCommand.NCRDIO_SCAN_STATUS:
                 return "NCRDIO_SCAN_STATUS";
-            case 501:
+            case DirectIOCommand.DIO_NCR_SCAN_TONE:
                 return "DIO_NCR_SCAN_TONE";
-            case 1:
+            case DirectIOCommand.GET_SCANNERS:
                 return "GET_SCANNERS";
 
-            case 507:
+            case DirectIOCommand.NCRDIO_SCAN_DIRECT:
                 return "NCRDIO_SCAN_DIRECT";
 
-            case 5000:
+            case DirectIOCommand.RSM_ATTR_GETALL:
                 return "RSM_ATTR_GETALL";
-            case 5001:
+            case DirectIOCommand.RSM_ATTR_GET:
                 return "RSM_ATTR_GET";
-            case 5002:
+            case DirectIOCommand.RSM_ATTR_GETNEXT:
                 return "RSM_ATTR_GETNEXT";
-            case 5004:
+            case DirectIOCommand.RSM_ATTR_SET:
                 return "RSM_ATTR_SET";
-            case 5005:
+            case DirectIOCommand.RSM_ATTR_STORE:
                 return "RSM_ATTR_STORE";
-            case 5200:
+            case DirectIOCommand.RETRIEVE_CRADLE_CONTACT_STATE_OF_HEALTH:
                 return "RETRIEVE_CRADLE_CONTACT_STATE_OF_HEALTH";
-            case 5500:
+            case DirectIOCommand.CMD_RTA_SUPPORTED_GET:
                 return "CMD_RTA_SUPPORTED_GET";
-            case 5501:
+            case DirectIOCommand.CMD_RTA_REGISTER:
                 return "CMD_RTA_REGISTER";
-            case 5502:
+            case DirectIOCommand.CMD_RTA_UNREGISTER:
                 return "CMD_RTA_UNREGISTER";
-            case 5503:
+            case DirectIOCommand.CMD_RTA_ALERT_STATUS_GET:
                 return "CMD_RTA_ALERT_STATUS_GET";
-            case 5504:
+            case DirectIOCommand.CMD_RTA_ALERT_STATUS_SET:
                 return "CMD_RTA_ALERT_STATUS_SET";
-            case 5505:
+            case DirectIOCommand.CMD_RTA_SUSPEND:
                 return "CMD_RTA_SUSPEND";
-            case 5506:
+            case DirectIOCommand.CMD_RTA_STATE:
                 return "CMD_RTA_STATE";
             default:
                 return "UNKNOWN_DIO";
@@ -994,7 +994,7 @@ public class SymScannerSvc
                 ArgStruct argStruct = new ArgStruct();
                 argStruct.status = 0;
                 argStruct.inXml = pnpIdMsg;
-                argStruct.opcode = 5004; // RSM_ATTR_SET
+                argStruct.opcode = DirectIOCommand.RSM_ATTR_SET;
 
                 JCoreScanner.jcoreScanner.ExecCommand(argStruct);
                 if ((status != null) && (argStruct.status != 0)) {
@@ -1310,8 +1310,8 @@ public class SymScannerSvc
         }
         try {
             scanDataLabelId = Integer.parseInt(_jpe.getProp(SCAN_DATA_LABEL_ID).getValueAsString());
-            if (scanDataLabelId != 0 && scanDataLabelId != 1 && scanDataLabelId != 2 && scanDataLabelId != 3 && scanDataLabelId != 4 && scanDataLabelId != 9999) {
-                scanDataLabelId = 9999;
+            if (scanDataLabelId != IBM_LABEL && scanDataLabelId != NCR_LABEL && scanDataLabelId != NO_LABEL && scanDataLabelId != NCR_1D_ONLY && scanDataLabelId != NCR_2D_ONLY && scanDataLabelId != ZEBRA_LABEL) {
+                scanDataLabelId = ZEBRA_LABEL;
                 JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "Invalid ScanDataLabelId value. Proceeding with the default value");
             }
         } catch (NumberFormatException nfe) {
@@ -1479,7 +1479,7 @@ public class SymScannerSvc
     @SuppressWarnings("empty-statement")
     public void ScanEventHandlerHealthCheck(ScanEventQueueEntry entry) {
 
-        if (entry._iEventType == 0) { // data event
+        if (entry._iEventType == ScanEventQueueEntry.EVENT_TYPE_DATA) {
             byte[] abDest;
             int iDestInx, iDestSize;
             int iSrcInx;
@@ -1491,7 +1491,7 @@ public class SymScannerSvc
                 iSrcInx = -entry._iTypeLength;
             }
 
-            if ((entry._iScanType == 104) && (iDestSize == 10)) // 10-digit data of type 104 gets the 978 prefix
+            if ((entry._iScanType == ScannerConst.SCAN_SDT_EAN13) && (iDestSize == 10)) // 10-digit EAN-13 data gets the 978 prefix
             {
                 iDestSize += 3;
                 abDest = new byte[iDestSize];
@@ -1540,7 +1540,7 @@ public class SymScannerSvc
         if (_ecbs != null) {
             // Convert entry to the correct event type, and fire the event
             switch (entry._iEventType) {
-                case 0: // data
+                case ScanEventQueueEntry.EVENT_TYPE_DATA:
                     byte[] abDest;
                     int iDestInx, iDestSize;
                     int iSrcInx;
@@ -1555,7 +1555,7 @@ public class SymScannerSvc
                             iSrcInx = -entry._iTypeLength;
                         }
 
-                        if ((_iScanDataType == 104) && (iDestSize == 10)) // 10-digit data of type 104 gets the 978 prefix
+                        if ((_iScanDataType == ScannerConst.SCAN_SDT_EAN13) && (iDestSize == 10)) // 10-digit EAN-13 data gets the 978 prefix
                         {
                             iDestSize += 3;
                             _abScanDataLabel = new byte[iDestSize];
@@ -1608,13 +1608,13 @@ public class SymScannerSvc
 
                     _ecbs.fireDataEvent((DataEvent) entry._jpe);
                     break;
-                case 2: // error
+                case ScanEventQueueEntry.EVENT_TYPE_ERROR:
                     _ecbs.fireErrorEvent((ErrorEvent) entry._jpe);
                     break;
-                case 3: // status
+                case ScanEventQueueEntry.EVENT_TYPE_STATUS:
                     _ecbs.fireStatusUpdateEvent((StatusUpdateEvent) entry._jpe);
                     break;
-                case 1: // direct IO
+                case ScanEventQueueEntry.EVENT_TYPE_DIRECT_IO:
                     _ecbs.fireDirectIOEvent((DirectIOEvent) entry._jpe);
                     break;
                 default:

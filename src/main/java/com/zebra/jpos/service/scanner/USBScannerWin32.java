@@ -7,6 +7,7 @@ import com.zebra.jpos.jniscanner.JCoreScanner;
 import com.zebra.jpos.jniscanner.JniXmlElement;
 import com.zebra.jpos.jniscanner.OpenArgStruct;
 import com.zebra.jpos.serviceonscanner.SvcAbstractService;
+import com.zebra.jpos.serviceonscanner.directio.DirectIOCommand;
 import com.zebra.log.scanner.JCoreLogger;
 
 import java.io.ByteArrayInputStream;
@@ -30,6 +31,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.events.DataEvent;
 
@@ -1192,22 +1194,20 @@ private String extractSerialNumber(Element scannerElem)
 			}
 			if(pwrArgStruct.status != 0){
 				JCoreLogger.Log('-', methodName, false, new Object[] { _evtSrc });
-				// 2002: power state off, 1012000: UPOS version 1.12
-				ScannerCimPropertyLogger.logPowerStateControlServiceVersion(2002,1012000);
+				ScannerCimPropertyLogger.logPowerStateControlServiceVersion(JposConst.JPOS_PS_OFF,SymScannerSvc._iServiceVer);
 				return;
 			}
 		}
-		ScannerCimPropertyLogger.logPowerStateControlServiceVersion(getPowerState(),1012000);
+		ScannerCimPropertyLogger.logPowerStateControlServiceVersion(getPowerState(),SymScannerSvc._iServiceVer);
 	}
 	
 	private int getPowerState()
 	{
 		int powerState;
-		// 2004: off/offline, 2001: online
 		if(AllScanners == null || AllScanners.size()==0)
-		powerState = 2004;
+		powerState = JposConst.JPOS_PS_OFF_OFFLINE;
 		else
-		powerState = 2001;
+		powerState = JposConst.JPOS_PS_ONLINE;
 	
 	return powerState;
 	}
@@ -1296,8 +1296,7 @@ public boolean setEnabled(boolean fEnabled)
 	// before the class lock is taken.
 	if (csDisconnect)
 	{
-	    // 108: device offline
-	    throw rethrowUnchecked(new JposException(108, "CoreScanner is disconnected { \"devices\": [" + createMissingScannerInfoJsonString() + "] }"));
+	    throw rethrowUnchecked(new JposException(JposConst.JPOS_E_OFFLINE, "CoreScanner is disconnected { \"devices\": [" + createMissingScannerInfoJsonString() + "] }"));
 	}
 // if enabled the syncronized handle and set enable
 	synchronized(USBScannerWin32.class){
@@ -1356,8 +1355,7 @@ public boolean setEnabled(boolean fEnabled)
 								if (jposXmlReportMissingScannersOnEnable == 1)
 								{
 								    _fEnabled =false;
-									// 107: no hardware
-									throw rethrowUnchecked(new JposException(107,"Device Not Available { \"devices\": [" + missingScannerJson + "] }"));
+									throw rethrowUnchecked(new JposException(JposConst.JPOS_E_NOHARDWARE,"Device Not Available { \"devices\": [" + missingScannerJson + "] }"));
 								}
 								continue;
 							}
@@ -1715,7 +1713,7 @@ return bSetEnabled;
 		     ArgStruct SetRSMDataLabelFormattingEnableArgStruct = new ArgStruct();
 		     
 		     SetRSMDataLabelFormattingEnableArgStruct.inXml = inXmlBuf.toString();
-		     SetRSMDataLabelFormattingEnableArgStruct.opcode = 5004; // attribute set
+		     SetRSMDataLabelFormattingEnableArgStruct.opcode = DirectIOCommand.RSM_ATTR_SET;
 	     
 			try
 			{
@@ -1955,7 +1953,7 @@ return bSetEnabled;
            if(AllScanners.size()==0)
             {
                        _statusEvents.AddTail(_evtSrc, status);
-                       SvcAbstractService.state=107;
+                       SvcAbstractService.state=JposConst.JPOS_E_NOHARDWARE;
             }
 		break;
 		}
@@ -2012,7 +2010,7 @@ return bSetEnabled;
 			final String methodName = Thread.currentThread().getStackTrace()[1].getMethodName();
 			// Only event type 2000 is handled here. The raw XML is wrapped as { "RTA Event":
 			// [<xml>]}.
-			if(eventType != 2000) {
+			if(eventType != RTA_EVENT_TYPE) {
 				JCoreLogger.Log('-', methodName, false, new Object[] { _evtSrc, "Not a RTA event" });
 				return;
 			}
@@ -2461,7 +2459,7 @@ return bSetEnabled;
 		scannerCount = 0;
 		
 		// Update state
-		SvcAbstractService.state = 107;
+		SvcAbstractService.state = JposConst.JPOS_E_NOHARDWARE;
 		
 		JCoreLogger.Log('-', methodName, false, new Object[] { _evtSrc, "Moved " + openedDetachedScannerList.size() + " scanners to detached list" });
 	}
@@ -2813,7 +2811,7 @@ return bSetEnabled;
 		    }
 		    else
 		    {
-		    	JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 111, new Object[] { _evtSrc, "switchHostMode is failed for scannerId : "+scannerId +" and host mode : "+scannerTypestr});
+		    	JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JposConst.JPOS_E_FAILURE, new Object[] { _evtSrc, "switchHostMode is failed for scannerId : "+scannerId +" and host mode : "+scannerTypestr});
 		    }
 	    }
 	    catch(Exception ex)
