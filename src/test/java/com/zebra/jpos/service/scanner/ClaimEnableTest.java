@@ -15,7 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 3 and 4: claim and release, the exclusive claim level, DeviceEnabled.
+ * Claim and release, the exclusive claim level, DeviceEnabled.
  */
 class ClaimEnableTest extends ServiceTest
 {

@@ -12,7 +12,8 @@ import jpos.loader.JposServiceLoader;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1, 2, 5, 6 and 10 as the jpos.xml properties of src/test/resources/jpos-test.xml set them.
+ * Creating, opening, scan data, custom symbology types and device events as the jpos.xml
+ * properties of src/test/resources/jpos-test.xml set them.
  */
 class ConfigurationTest extends ServiceTest
 {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 8 and 9: the service's own directIO commands and the driver commands passed through.
+ * The service's own directIO commands and the driver commands passed through.
  */
 class DirectIOTest extends ServiceTest
 {

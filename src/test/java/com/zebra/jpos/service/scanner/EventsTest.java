@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 10 and 11: device events and power reporting.
+ * Device events and power reporting.
  */
 class EventsTest extends ServiceTest
 {

@@ -9,7 +9,7 @@ import jpos.Scanner;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 and 14: each factory of the shipped jpos.xml creates its service class, which describes
+ * Each factory of the shipped jpos.xml creates its service class, which describes
  * itself.
  */
 class FactoryTest

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 7: checkHealth at each level.
+ * checkHealth at each level.
  */
 class HealthTest extends ServiceTest
 {

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5: scan data reaches the application as DataEvents.
+ * Scan data reaches the application as DataEvents.
  */
 class ScanDataTest extends ServiceTest
 {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 12 and 13: statistics, and the firmware methods that are not supported.
+ * Statistics, and the firmware methods that are not supported.
  */
 class StatisticsTest extends ServiceTest
 {

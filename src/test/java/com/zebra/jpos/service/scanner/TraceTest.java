@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 15: the trace file and the CIM property file that src/test/resources/jpos_trace.properties
+ * The trace file and the CIM property file that src/test/resources/jpos_trace.properties
  * turns on.
  */
 class TraceTest
