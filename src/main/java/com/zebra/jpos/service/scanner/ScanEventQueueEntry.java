@@ -31,7 +31,7 @@ class ScanEventQueueEntry
     protected int _iTypeLength;
     protected int _iScanType;
     protected int _iScanZebraSymbologyType;
-    protected String _iScannerID = "";
+    protected String _strScannerID = "";
     protected boolean _fIsBCD;
 
     // public static constant values

@@ -1602,7 +1602,7 @@ public class SymScannerSvc
                     _iScanZebraSymbologyType = entry._iScanZebraSymbologyType;
                     _abScanData = addNcrLabelIdToScanData(_abScanData, entry._iScanZebraSymbologyType);
                     goodScanCount++;
-                    if (VDIScaleSeen && entry._iScannerID.equals(VDIScanID)) {
+                    if (VDIScaleSeen && entry._strScannerID.equals(VDIScanID)) {
                         BeepOnVDIDataEvent();
                     }
 

@@ -2674,7 +2674,7 @@ return bSetEnabled;
                         // all 8 bits. For example 0xC9 is stored as -55.
                         seq._abScanData[i] = (byte)(tempData.charAt(i));
                     }
-					seq._iScannerID = scannerEventId != null ? scannerEventId : "";
+					seq._strScannerID = scannerEventId != null ? scannerEventId : "";
 					_seq.AddTail(seq);
 					// MQTT publish runs after the entry is queued, and its failures are only
 					// logged, so they never block the scan event.
