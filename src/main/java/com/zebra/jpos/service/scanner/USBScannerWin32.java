@@ -2650,7 +2650,7 @@ return bSetEnabled;
 					}
 					String uposTypeStringValue = datatypeIntValue + "";
 					DataEvent dataEvt = new DataEvent(_evtSrc,0);
-					ScanEventQueueEntry seq = new ScanEventQueueEntry (dataEvt, 0);
+					ScanEventQueueEntry seq = new ScanEventQueueEntry (dataEvt, ScanEventQueueEntry.EVENT_TYPE_DATA);
 					// The hex label becomes one char per byte. On Windows "0x41 0x42" gives "AB";
 					// elsewhere "41 42" gives the same.
 					String tempData = GetDataString(dataStringValue);
